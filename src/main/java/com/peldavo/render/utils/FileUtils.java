@@ -1,0 +1,7 @@
+package com.peldavo.render.utils;
+
+/**
+ * Empty placeholder with no members.
+ */
+public class FileUtils {
+}
