@@ -29,7 +29,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public class GameEngine implements onRenderListener
+public class GameEngine extends onRenderListener
 {
 	//propiedades
 	       public int pos_ipl;
@@ -466,7 +466,7 @@ public class GameEngine implements onRenderListener
 	}
 	
 	//================SETUP_RENDER_MAP=============================//
-	class MapLoadTask extends TaskExecute<String,Void>
+	class MapLoadTask extends TaskExecute<Void,String>
 	{
 		private final GameEngine gameEngine=GameEngine.this;
 

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 /**
  * Preview renderer that loads one model from the IMG archives and spins it.
  */
-public class RenderIDE implements onRenderListener{
+public class RenderIDE extends onRenderListener{
 	IMGStream img;
 	String tmp;
 	

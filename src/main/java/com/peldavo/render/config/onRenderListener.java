@@ -8,21 +8,20 @@ import com.peldavo.render.utils.Camera;
 /**
  * Callbacks for the render loop and touch input.
  */
-public interface onRenderListener {
+public abstract class onRenderListener {
     
     /**
-     * Interface fields are implicitly static final, so these are always null constants and not
-     * per-implementation state.
+     * Shared with every listener; EngineWrapper fills them when it is created.
      */
-    Camera camera = null;
-    Scene engine = null;
-    FadeEffect fade = null;
-    WideScreen wide  = null;
+    public static Camera camera = null;
+    public static Scene engine = null;
+    public static FadeEffect fade = null;
+    public static WideScreen wide  = null;
     
-    public void onCreate();
-    public void onRender();
-    public void onTouchDown(float x, float y);
-    public void onTouchDrag(float x, float y, float deltaX, float deltaY);
-    public void onTouchUp(float x, float y);
+    public abstract void onCreate();
+    public abstract void onRender();
+    public abstract void onTouchDown(float x, float y);
+    public abstract void onTouchDrag(float x, float y, float deltaX, float deltaY);
+    public abstract void onTouchUp(float x, float y);
     
 }

@@ -7,20 +7,20 @@ public class Maths {
 	public static float toRadians(float degrees)	{ return degrees * 0.017453292f; }
 	
 	// trigonometry
-	public native static float acos( float f );
-	public static native float asin( float f );
-	public native static float atan( float a );
-	public native static float atan2( float a, float b );
-	public native static float cos( float a );
-	public native static float sin( float a );
-	public native static float tan( float a );
+	public static float acos( float f ) { return (float) Math.acos(f); }
+	public static float asin( float f ) { return (float) Math.asin(f); }
+	public static float atan( float a ) { return (float) Math.atan(a); }
+	public static float atan2( float a, float b ) { return (float) Math.atan2(a, b); }
+	public static float cos( float a ) { return (float) Math.cos(a); }
+	public static float sin( float a ) { return (float) Math.sin(a); }
+	public static float tan( float a ) { return (float) Math.tan(a); }
 		
 	// power & abs
-	public native static float fabs( float f );
-	public native static float pow( float base, float exp );
+	public static float fabs( float f ) { return Math.abs(f); }
+	public static float pow( float base, float exp ) { return (float) Math.pow(base, exp); }
 		
 	// others
-	public native static float fmod( float a, float b );
-	public native static float max( float val1, float val2 );
-	public native static float min( float val1, float val2 );
+	public static float fmod( float a, float b ) { return a % b; }
+	public static float max( float val1, float val2 ) { return Math.max(val1, val2); }
+	public static float min( float val1, float val2 ) { return Math.min(val1, val2); }
 }

@@ -60,7 +60,7 @@ public class RTexture {
 			h.isAlias = false;
 			
 			
-			byte type = buffer.readByte();
+			short type = buffer.readByte();
 				
 			// Any nonzero type byte marks an alias. An alias entry stores only the target name,
 			// with no size fields.
