@@ -1,15 +1,26 @@
 package com.peldavo.render.opengl;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.opengl.GLES20;
+
+import com.peldavo.render.utils.DXTC;
+import com.peldavo.render.utils.PNGImage;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
 /**
- * Static bridge to native OpenGL calls. Several signatures differ from the standard GL API
- * (glCreateProgram takes two shaders, glBindTexture takes no target), so the meaning of each
- * argument is set by the native side, not by GL naming.
+ * Static bridge to OpenGL ES 2 (android.opengl.GLES20). Several signatures differ from the
+ * standard GL API (glCreateProgram takes two shaders and links them, glBindTexture takes no
+ * target, the buffer calls upload or bind and point an attribute in one step), so each body
+ * below says what its arguments mean as the callers use them.
  */
 public class  GL20 {
 	
 	/**
 	 * Values follow the standard OpenGL enum numbering, written in hex or decimal without a
-	 * pattern. Changing one breaks the match with what the native side passes to GL.
+	 * pattern. Changing one breaks the match with what is passed on to GL.
 	 */
 	public static final int GL_VENDOR = 0x1F00;
 	public static final int GL_EXTENSIONS = 0x1F03;
@@ -85,81 +96,229 @@ public class  GL20 {
 	public static final int GL_TEXTURE_RGBA = 5;
 	public static final int GL_TEXTURE_ETC1 = 225;
 	
-	public static native void glUseProgram(int p);
+	public static void glUseProgram(int p) { GLES20.glUseProgram(p); }
 
-	public static native void glGetShaderiv(int shader, int pname, int[] params);
-	public static native String glGetShaderInfoLog(int shader);
+	public static void glGetShaderiv(int shader, int pname, int[] params) { GLES20.glGetShaderiv(shader, pname, params, 0); }
+	public static String glGetShaderInfoLog(int shader) { return GLES20.glGetShaderInfoLog(shader); }
 	
-	public static native int glCleanProgram(int vp, int fp, int p);
-	public static native int glCreateProgram(int vp, int fp);	
-	public static native int glGetAttribLocation(int program, String name);
-	public static native int glGetUniformLocation(int program, String name);
-	public static native String glGetString(int p);
-	public static native void glMatrix4f(int p, float[] matrix4);
-	public static native void glMatrix4fArray(int p,int len, float[] matrix4);
-	public static native void glVector2f(int p,float x,float y);
-	public static native void glVector3f(int p,float x,float y, float z);
-	public static native void glVector4f(int p,float x,float y, float z, float w);
-	public static native void glUniform1i(int p,int r);
-	public static native void glUniform1f(int p,float r);
-	public static native void glClearColor(float r,float g,float b,float a);
-	public static native void glClear(int bfmask);
-	public static native void glEnable(int enablecap);
-	public static native void glDisable(int enablecap);
-	public static native void glEnableDepth();
-	public static native void glEnableBlend();
-	public static native void glEnableCullface();
-	public static native void glBindAttribLocation(int pro,int loca,String name);
-	public static native void glEnableVertexAttribArray(int loc);
-	public static native void glDisableVertexAttribArray(int loc);
+	/** Detaches and deletes both shaders and the program; returns 0, the empty program. */
+	public static int glCleanProgram(int vp, int fp, int p) {
+		GLES20.glDetachShader(p, vp);
+		GLES20.glDetachShader(p, fp);
+		GLES20.glDeleteShader(vp);
+		GLES20.glDeleteShader(fp);
+		GLES20.glDeleteProgram(p);
+		return 0;
+	}
+	/** Attaches the two compiled shaders to a new program and links it. */
+	public static int glCreateProgram(int vp, int fp) {
+		int p = GLES20.glCreateProgram();
+		GLES20.glAttachShader(p, vp);
+		GLES20.glAttachShader(p, fp);
+		GLES20.glLinkProgram(p);
+		return p;
+	}
+	public static int glGetAttribLocation(int program, String name) { return GLES20.glGetAttribLocation(program, name); }
+	public static int glGetUniformLocation(int program, String name) { return GLES20.glGetUniformLocation(program, name); }
+	public static String glGetString(int p) { return GLES20.glGetString(p); }
+	public static void glMatrix4f(int p, float[] matrix4) { GLES20.glUniformMatrix4fv(p, 1, false, matrix4, 0); }
+	/** len matrices, packed one after another in matrix4. */
+	public static void glMatrix4fArray(int p,int len, float[] matrix4) { GLES20.glUniformMatrix4fv(p, len, false, matrix4, 0); }
+	public static void glVector2f(int p,float x,float y) { GLES20.glUniform2f(p, x, y); }
+	public static void glVector3f(int p,float x,float y, float z) { GLES20.glUniform3f(p, x, y, z); }
+	public static void glVector4f(int p,float x,float y, float z, float w) { GLES20.glUniform4f(p, x, y, z, w); }
+	public static void glUniform1i(int p,int r) { GLES20.glUniform1i(p, r); }
+	public static void glUniform1f(int p,float r) { GLES20.glUniform1f(p, r); }
+	public static void glClearColor(float r,float g,float b,float a) { GLES20.glClearColor(r, g, b, a); }
+	public static void glClear(int bfmask) { GLES20.glClear(bfmask); }
+	public static void glEnable(int enablecap) { GLES20.glEnable(enablecap); }
+	public static void glDisable(int enablecap) { GLES20.glDisable(enablecap); }
+	public static void glEnableDepth() {
+		GLES20.glEnable(GL_DEPTH_TEST);
+		GLES20.glDepthFunc(GLES20.GL_LEQUAL);
+	}
+	/** Blending by the source alpha. */
+	public static void glEnableBlend() {
+		GLES20.glEnable(GL_BLEND);
+		GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+	}
+	public static void glEnableCullface() {
+		GLES20.glEnable(GL_CULL_FACE);
+		GLES20.glCullFace(GLES20.GL_BACK);
+	}
+	public static void glBindAttribLocation(int pro,int loca,String name) { GLES20.glBindAttribLocation(pro, loca, name); }
+	public static void glEnableVertexAttribArray(int loc) { GLES20.glEnableVertexAttribArray(loc); }
+	public static void glDisableVertexAttribArray(int loc) { GLES20.glDisableVertexAttribArray(loc); }
 	
-	public static native void glLineWidth(float width);
-	public static native  void glViewport(int size, int debug);
-	public static native int glGenBuffer();
-	public static native void glBindBuffer(int target, int buffer);
-	public static native void glDeleteBuffers(int id);
+	public static void glLineWidth(float width) { GLES20.glLineWidth(width); }
+	/** Width and height of the viewport, from the corner 0, 0. */
+	public static  void glViewport(int size, int debug) { GLES20.glViewport(0, 0, size, debug); }
+	public static int glGenBuffer() {
+		int[] id = new int[1];
+		GLES20.glGenBuffers(1, id, 0);
+		return id[0];
+	}
+	public static void glBindBuffer(int target, int buffer) { GLES20.glBindBuffer(target, buffer); }
+	public static void glDeleteBuffers(int id) { GLES20.glDeleteBuffers(1, new int[]{id}, 0); }
 	
-	public static native int glGenTexture();
-	public static native void glDeleteTextures(int t);
-	public static native void glTexParameteri(int pname, int param);
-	public static native void glTexEnable(int target);
-	public static native void glBindTexture(int texture);
-	public static native void glGenerateMipmap(int texture);
+	public static int glGenTexture() {
+		int[] id = new int[1];
+		GLES20.glGenTextures(1, id, 0);
+		return id[0];
+	}
+	public static void glDeleteTextures(int t) { GLES20.glDeleteTextures(1, new int[]{t}, 0); }
+	/** Sets a parameter of the bound 2D texture. */
+	public static void glTexParameteri(int pname, int param) { GLES20.glTexParameteri(GL_TEXTURE_2D, pname, param); }
+	/** Binds the texture t on unit 0 for drawing. */
+	public static void glTexEnable(int target) {
+		GLES20.glActiveTexture(GL_TEXTURE0);
+		GLES20.glBindTexture(GL_TEXTURE_2D, target);
+	}
+	public static void glBindTexture(int texture) { GLES20.glBindTexture(GL_TEXTURE_2D, texture); }
+	public static void glGenerateMipmap(int texture) { GLES20.glGenerateMipmap(texture); }
 	
 	/**
-	 * The returned int is presumably a buffer id, but the Java side does not show that. Its upload
-	 * call pairs with glByteBufferUpdate, glIndexBufferUpdate and glVertexBufferUpdate.
+	 * Uploads the array into a new array buffer and returns the buffer id, as
+	 * glByteBufferUpdate, glIndexBufferUpdate and glVertexBufferUpdate do.
 	 */
-	public static native int glColorBufferUpdate(byte[] buf, int mapped);
+	public static int glColorBufferUpdate(byte[] buf, int mapped) { return glByteBufferUpdate(buf, mapped); }
 
-	public static native int[] glFramebufferCreate(int width, int height);
-	public static native void glFramebufferStart(int size, int bufferId, int bufferId2);
-	public static native void glFramebufferStop(int size, int debug);
-	public static native void glFramebufferDisplay(int size);
+	/** A colour texture of width x height and a framebuffer drawing into it with a depth buffer: {texture, framebuffer}. */
+	public static int[] glFramebufferCreate(int width, int height) {
+		int tex = glGenTexture();
+		GLES20.glBindTexture(GL_TEXTURE_2D, tex);
+		GLES20.glTexImage2D(GL_TEXTURE_2D, 0, GL_RGBA, width, height, 0, GL_RGBA, GL_UNSIGNED_BYTE, null);
+		GLES20.glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MIN_FILTER, GL_LINEAR);
+		GLES20.glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MAG_FILTER, GL_LINEAR);
+		GLES20.glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_WRAP_S, GL_CLAMP_TO_EDGE);
+		GLES20.glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_WRAP_T, GL_CLAMP_TO_EDGE);
+		int[] ids = new int[1];
+		GLES20.glGenRenderbuffers(1, ids, 0);
+		GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, ids[0]);
+		GLES20.glRenderbufferStorage(GLES20.GL_RENDERBUFFER, GLES20.GL_DEPTH_COMPONENT16, width, height);
+		GLES20.glGenFramebuffers(1, ids, 0);
+		GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, ids[0]);
+		GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GL_TEXTURE_2D, tex, 0);
+		GLES20.glFramebufferRenderbuffer(GLES20.GL_FRAMEBUFFER, GLES20.GL_DEPTH_ATTACHMENT, GLES20.GL_RENDERBUFFER, ids[0]);
+		GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+		return new int[]{tex, ids[0]};
+	}
+	/** Draws into framebuffer size from here on, on a cleared width x height viewport. */
+	public static void glFramebufferStart(int size, int bufferId, int bufferId2) {
+		GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, size);
+		GLES20.glViewport(0, 0, bufferId, bufferId2);
+		GLES20.glEnable(GL_DEPTH_TEST);
+		GLES20.glClear(GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT);
+	}
+	/** Back to the screen, on a cleared viewport of width x height. */
+	public static void glFramebufferStop(int size, int debug) {
+		GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+		GLES20.glViewport(0, 0, size, debug);
+		GLES20.glClear(GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT);
+	}
+	/** Binds the framebuffer's colour texture for the quad that shows it. */
+	public static void glFramebufferDisplay(int size) { glTexEnable(size); }
 	
-	public static native void glDrawArrays(int type, int offset, int size);
+	public static void glDrawArrays(int type, int offset, int size) { GLES20.glDrawArrays(type, offset, size); }
 
-	public static native int glCreateShader(int shader, String text);
+	/** Compiles a shader of the given type from its source. */
+	public static int glCreateShader(int shader, String text) {
+		int s = GLES20.glCreateShader(shader);
+		GLES20.glShaderSource(s, text);
+		GLES20.glCompileShader(s);
+		return s;
+	}
 
 	/**
 	 * RTexture passes a preallocated buffer of width*height*2 bytes here, two bytes per pixel, and
 	 * writes the returned array to disk.
 	 */
-	public static native byte[] glConvertRGB565(byte[] bufx,int WIDTH,int HEIGHT,byte[] buffer);
+	public static byte[] glConvertRGB565(byte[] bufx,int WIDTH,int HEIGHT,byte[] buffer) {
+		for (int i = 0; i < WIDTH * HEIGHT; i++) {
+			int v = ((bufx[i * 4] & 0xF8) << 8) | ((bufx[i * 4 + 1] & 0xFC) << 3) | ((bufx[i * 4 + 2] & 0xF8) >> 3);
+			buffer[i * 2] = (byte) v;
+			buffer[i * 2 + 1] = (byte) (v >> 8);
+		}
+		return buffer;
+	}
 	
-	public static native int glIndexBufferUpdate(short[] short_buf, int target);
-	public static native int glVertexBufferUpdate(float[] float_buf, int target);
-	
-	public static native void glVertexAttribPointer(int index, int type, int size, boolean normalized);
-	
-	public static native void glByteBuffer(int target, int usage, int data);
-	public static native void glColorBuffer(int target, int usage);
-	public static native void glVertexBuffer(int target, int usage, int data);
-	public static native void glIndexBuffer(int target, int usage, int data);
-	
-	public static native void glTexImage2D(int size, int param, int type, byte[] data);
-	public static native void glTexImagePNG(String png);
+	/** The second argument of the *BufferUpdate calls is the number of elements to upload. */
+	public static int glIndexBufferUpdate(short[] short_buf, int target) {
+		ByteBuffer b = ByteBuffer.allocateDirect(target * 2).order(ByteOrder.nativeOrder());
+		b.asShortBuffer().put(short_buf, 0, target);
+		return upload(GL_ELEMENT_ARRAY_BUFFER, b);
+	}
+	public static int glVertexBufferUpdate(float[] float_buf, int target) {
+		ByteBuffer b = ByteBuffer.allocateDirect(target * 4).order(ByteOrder.nativeOrder());
+		b.asFloatBuffer().put(float_buf, 0, target);
+		return upload(GL_ARRAY_BUFFER, b);
+	}
 
-	public static native int glByteBufferUpdate(byte[] short_buf, int target);
+	private static int upload(int type, ByteBuffer data) {
+		int id = glGenBuffer();
+		GLES20.glBindBuffer(type, id);
+		GLES20.glBufferData(type, data.capacity(), data, GL_STATIC_DRAW);
+		GLES20.glBindBuffer(type, 0);
+		return id;
+	}
+	
+	/** Callers pass (attribute, components, GL type, normalized), reading from the bound array buffer. */
+	public static void glVertexAttribPointer(int index, int type, int size, boolean normalized) {
+		GLES20.glEnableVertexAttribArray(index);
+		GLES20.glVertexAttribPointer(index, type, size, normalized, 0, 0);
+	}
+	
+	/** Points attribute target at buffer usage, data unsigned bytes a vertex (bone indices). */
+	public static void glByteBuffer(int target, int usage, int data) { attribute(target, usage, data, GL_UNSIGNED_BYTE, false); }
+	/** Points attribute target at buffer usage, four colour bytes a vertex read as 0..1. */
+	public static void glColorBuffer(int target, int usage) { attribute(target, usage, 4, GL_UNSIGNED_BYTE, true); }
+	/** Points attribute target at buffer usage, data floats a vertex. */
+	public static void glVertexBuffer(int target, int usage, int data) { attribute(target, usage, data, GL_FLOAT, false); }
+
+	private static void attribute(int location, int buffer, int components, int type, boolean normalized) {
+		GLES20.glBindBuffer(GL_ARRAY_BUFFER, buffer);
+		GLES20.glEnableVertexAttribArray(location);
+		GLES20.glVertexAttribPointer(location, components, type, normalized, 0, 0);
+		GLES20.glBindBuffer(GL_ARRAY_BUFFER, 0);
+	}
+	/** Draws data indices of index buffer target as primitives of mode usage. */
+	public static void glIndexBuffer(int target, int usage, int data) {
+		GLES20.glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, target);
+		GLES20.glDrawElements(usage, data, GL_UNSIGNED_SHORT, 0);
+		GLES20.glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, 0);
+	}
+	
+	/**
+	 * Fills the bound texture: size x param pixels in format type, one of the GL_TEXTURE_* codes
+	 * above. DXT blocks are decompressed first, since few devices read them.
+	 */
+	public static void glTexImage2D(int size, int param, int type, byte[] data) {
+		if (type == GL_TEXTURE_DXT1 || type == GL_TEXTURE_DXT3) {
+			data = DXTC.Decompress(data, size, param, new byte[size * param * 4], type == GL_TEXTURE_DXT1 ? DXTC.DXTC_1 : DXTC.DXTC_3);
+			type = GL_TEXTURE_RGBA;
+		}
+		if (type == GL_TEXTURE_RGB565)
+			GLES20.glTexImage2D(GL_TEXTURE_2D, 0, GL_RGB, size, param, 0, GL_RGB, GL_UNSIGNED_SHORT_5_6_5, ByteBuffer.wrap(data));
+		else
+			GLES20.glTexImage2D(GL_TEXTURE_2D, 0, GL_RGBA, size, param, 0, GL_RGBA, GL_UNSIGNED_BYTE, ByteBuffer.wrap(data));
+	}
+	/** Fills the bound texture with the pixels of a PNG file. */
+	public static void glTexImagePNG(String png) {
+		Bitmap bitmap = BitmapFactory.decodeFile(png);
+		if (bitmap == null)
+			return;
+		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+		byte[] rgba = PNGImage.toPixelsByte(pixels, bitmap.getWidth(), bitmap.getHeight());
+		glTexImage2D(bitmap.getWidth(), bitmap.getHeight(), GL_TEXTURE_RGBA, rgba);
+		bitmap.recycle();
+	}
+
+	public static int glByteBufferUpdate(byte[] short_buf, int target) {
+		ByteBuffer b = ByteBuffer.allocateDirect(target);
+		b.put(short_buf, 0, target);
+		b.position(0);
+		return upload(GL_ARRAY_BUFFER, b);
+	}
 
 }

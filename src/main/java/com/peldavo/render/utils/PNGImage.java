@@ -1,5 +1,14 @@
 package com.peldavo.render.utils;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.FileOutputStream;
+
+/**
+ * Image as RGBA bytes, four a pixel, row by row from the top. The int form of a pixel is
+ * Android's ARGB colour.
+ */
 public class PNGImage 
 {
 	private byte[] pixels;
@@ -94,9 +103,74 @@ public class PNGImage
 			Logger.log(getStringError(result));
 	}
 	
-	private native byte[] decode(int[] errors,String file);
-	public static native byte[] toPixelsByte(int[] pixels,int w, int h);
-	public static native int[] toPixelsInt(byte[] data ,int w, int h);
-	private native int encode(byte[] pixels,String file,int w,int h);
-	private native String getStringError(int error);
+	private byte[] decode(int[] errors,String file)
+	{
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inPremultiplied = false;
+		Bitmap bitmap = BitmapFactory.decodeFile(file, options);
+		if(bitmap == null)
+		{
+			errors[0] = 1;
+			return null;
+		}
+		int w = bitmap.getWidth(), h = bitmap.getHeight();
+		int[] colors = new int[w * h];
+		bitmap.getPixels(colors, 0, w, 0, 0, w, h);
+		bitmap.recycle();
+		errors[1] = w;
+		errors[2] = h;
+		return toPixelsByte(colors, w, h);
+	}
+	
+	/** Converts as many pixels as the array holds. */
+	public static byte[] toPixelsByte(int[] pixels,int w, int h)
+	{
+		byte[] data = new byte[pixels.length * 4];
+		for(int i = 0; i < pixels.length; i++)
+		{
+			data[i * 4] = (byte) (pixels[i] >> 16);
+			data[i * 4 + 1] = (byte) (pixels[i] >> 8);
+			data[i * 4 + 2] = (byte) pixels[i];
+			data[i * 4 + 3] = (byte) (pixels[i] >>> 24);
+		}
+		return data;
+	}
+	
+	public static int[] toPixelsInt(byte[] data ,int w, int h)
+	{
+		int[] pixels = new int[w * h];
+		for(int i = 0; i < pixels.length; i++)
+		{
+			pixels[i] = (data[i * 4 + 3] & 0xFF) << 24 | (data[i * 4] & 0xFF) << 16
+				| (data[i * 4 + 1] & 0xFF) << 8 | (data[i * 4 + 2] & 0xFF);
+		}
+		return pixels;
+	}
+	
+	private int encode(byte[] pixels,String file,int w,int h)
+	{
+		try
+		{
+			Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+			bitmap.setPremultiplied(false);
+			bitmap.setPixels(toPixelsInt(pixels, w, h), 0, w, 0, 0, w, h);
+			FileOutputStream out = new FileOutputStream(file);
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+			return 0;
+		}
+		catch(Exception e)
+		{
+			return 2;
+		}
+	}
+	
+	private String getStringError(int error)
+	{
+		switch(error)
+		{
+			case 1: return "PNGImage: the file is missing or is not an image";
+			default: return "PNGImage: the image cannot be written";
+		}
+	}
 }
