@@ -58,6 +58,7 @@ public final class R {
         public static final int cb_ide_flag8=0x7f070016;
         public static final int cb_ide_flag9=0x7f070017;
         public static final int configs=0x7f070065;
+        public static final int help=0x7f070066;
         public static final int crerp=0x7f070049;
         public static final int drawdist=0x7f070040;
         public static final int et_ide_dffIndex=0x7f07000d;
