@@ -1,0 +1,181 @@
+package com.peldavo.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
+
+import com.peldavo.map.render.GameEngine;
+import com.peldavo.render.Scene;
+import com.peldavo.render.config.onRenderListener;
+import com.peldavo.render.view.DeviceGL;
+import com.peldavo.render.view.GLView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MapActivityTest {
+
+    ActivityController<MapActivity> controller;
+    MapActivity map;
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.prepare();
+        controller = Screens.map();
+        map = controller.get();
+    }
+
+    @After
+    public void tearDown() {
+        controller.destroy();
+    }
+
+    private static List<String> entries(ListView list) {
+        java.util.ArrayList<String> items = new java.util.ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            items.add((String) list.getAdapter().getItem(i));
+        return items;
+    }
+
+    private void choose(int menu, int file) {
+        shadowOf(map).clickMenuItem(menu);
+        ListView files = map.findViewById(R.id.lvFiles);
+        shadowOf(files).performItemClick(file);
+    }
+
+    private List<String> cityLines() throws Exception {
+        return Files.readAllLines(new File(MapEditor.GamePath + "data/maps/city.ipl").toPath());
+    }
+
+    @Test
+    public void listsFilesAndEntriesFromTheIndex() {
+        assertTrue(new File(MapEditor.dirApp + "ideIndex.midx").exists());
+        choose(R.id.idemenu, 0);
+        assertEquals(List.of("city.ide", "propext.IDE"), entries(map.findViewById(R.id.lvFiles)));
+        assertEquals(List.of("100 house", "101 tower", "102 tree"), entries(map.findViewById(R.id.lvItems)));
+
+        choose(R.id.iplmenu, 0);
+        assertEquals(List.of("city.ipl", "harbour.ipl", "seabed.IPL"), entries(map.findViewById(R.id.lvFiles)));
+        assertEquals(24, ((ListView) map.findViewById(R.id.lvItems)).getAdapter().getCount());
+        // The stream entries are named from the index.
+        assertEquals("tree", map.iplLoader.getIPL(25).dff);
+    }
+
+    /** Shows the chosen IPL in 3D and plays the GL thread until the map is loaded. */
+    private GLView render() throws Exception {
+        choose(R.id.iplmenu, 0);
+        shadowOf(map).clickMenuItem(R.id.render);
+        GLView view = (GLView) ((android.view.ViewGroup) map.findViewById(R.id.renderMap)).getChildAt(0);
+        view.layout(0, 0, 800, 480);
+        DeviceGL.surface(view, 800, 480);
+        long end = System.currentTimeMillis() + 30000;
+        while (GameEngine.info == null && System.currentTimeMillis() < end)
+            Thread.sleep(10);
+        frames(view, 2);
+        return view;
+    }
+
+    private static void frames(GLView view, int n) {
+        for (int i = 0; i < n; i++)
+            DeviceGL.frame(view);
+    }
+
+    /** A touch on the HUD at x, y from -1 to 1, as GLView maps the screen. */
+    private static void touch(GLView view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.onTouchEvent(MotionEvent.obtain(now, now, action, (x + 1) / 2 * 800, (1 - y) / 2 * 480, 0));
+    }
+
+    private static void tap(GLView view, float x, float y) {
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        frames(view, 1);
+        touch(view, MotionEvent.ACTION_UP, x, y);
+        frames(view, 1);
+    }
+
+    @Test
+    public void renderLoadsTheIplModelsWaterAndButtons() throws Exception {
+        GLView view = render();
+        Scene scene = onRenderListener.engine;
+        // 24 text and 3 stream placements, then the dummy marker.
+        assertEquals(28, scene.getNumObjects());
+        assertEquals("house", scene.getObject(0).getName());
+        // Those in sight have been uploaded by the frames.
+        boolean loaded = false;
+        for (int i = 0; i < scene.getNumObjects(); i++)
+            loaded |= scene.getObject(i).isLoaded;
+        assertTrue(loaded);
+        assertEquals(2, scene.tiles.size());
+        assertEquals(9, scene.getNumHuds());
+        Thread.sleep(1100);
+        Screens.idle();
+        assertTrue(map.tvFPS.getText().toString(), map.tvFPS.getText().toString().startsWith("FPS: "));
+    }
+
+    @Test
+    public void selectedObjectIsMovedAndConfirmedIntoItsLine() throws Exception {
+        GLView view = render();
+        ListView items = map.findViewById(R.id.lvItems);
+        shadowOf(items).performItemClick(1);
+        String before = cityLines().get(3);
+        // Hold the forward arrow for three frames, then confirm.
+        touch(view, MotionEvent.ACTION_DOWN, 0.25f, -0.90f);
+        frames(view, 3);
+        touch(view, MotionEvent.ACTION_UP, 0.25f, -0.90f);
+        frames(view, 1);
+        tap(view, 0.45f, -0.65f);
+        String after = cityLines().get(3);
+        assertTrue(before, before.startsWith("101, tower, 0, -35.0, 10.0, 0.0"));
+        assertTrue(after, after.startsWith("101, tower, 0, -35.0, 10.42"));
+    }
+
+    @Test
+    public void newObjectAddsALine() throws Exception {
+        GLView view = render();
+        int lines = cityLines().size();
+        shadowOf(map).clickMenuItem(R.id.addline1);
+        ListView models = (ListView) shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getView().findViewById(R.id.lvIDEFiles);
+        shadowOf(models).performItemClick(3);
+        frames(view, 1);
+        // The first OK places the model, the second writes its line.
+        tap(view, 0.45f, -0.65f);
+        tap(view, 0.45f, -0.65f);
+        Screens.idle();
+        List<String> after = cityLines();
+        assertEquals(lines + 1, after.size());
+        // At the camera, where the new object appears.
+        assertTrue(after.get(26), after.get(26).startsWith("200, crate, 0, 40.0, 85.0, 6.0"));
+        assertEquals(25, ((ListView) map.findViewById(R.id.lvItems)).getAdapter().getCount());
+    }
+
+    @Test
+    public void longPressDeletesTheLineAndHidesTheObject() throws Exception {
+        GLView view = render();
+        ListView items = map.findViewById(R.id.lvItems);
+        int lines = cityLines().size();
+        // Picked first, then held.
+        shadowOf(items).performItemClick(2);
+        assertTrue(items.getOnItemLongClickListener().onItemLongClick(items, null, 2, 2));
+        assertEquals(lines - 1, cityLines().size());
+        assertFalse(cityLines().get(4).startsWith("102, tree, 0, -10.0"));
+        assertEquals(23, items.getAdapter().getCount());
+        frames(view, 1);
+        assertFalse(onRenderListener.engine.getObject(2).isVisibility());
+        assertNotNull(map.iplLoader);
+    }
+}
