@@ -1,0 +1,87 @@
+package com.peldavo.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import SN.MODS.Mr.Saifuddin.alertdialog.IOSdialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditorDialogsTest {
+
+    private static View open(MapActivity map, int menu, int file, int entry) {
+        shadowOf(map).clickMenuItem(menu);
+        shadowOf((ListView) map.findViewById(R.id.lvFiles)).performItemClick(file);
+        shadowOf((ListView) map.findViewById(R.id.lvItems)).performItemClick(entry);
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+    }
+
+    private static void ok() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.idle();
+    }
+
+    private static List<String> lines(String file) throws Exception {
+        return Files.readAllLines(new File(MapEditor.GamePath + "data/maps/" + file).toPath());
+    }
+
+    @Test
+    public void ideAndIplDialogsSaveTheirLine() throws Exception {
+        Screens.prepare();
+        ActivityController<MapActivity> controller = Screens.map();
+        MapActivity map = controller.get();
+
+        View ide = open(map, R.id.idemenu, 0, 2);
+        EditText line = ide.findViewById(R.id.et_ide_line);
+        assertEquals("102, tree, city, 150, 4", line.getText().toString());
+        // AlphaTransparency1 (4) is set; WetEffect (1) is added.
+        assertTrue(((CheckBox) ide.findViewById(R.id.cb_ide_flag1)).isChecked());
+        ((CheckBox) ide.findViewById(R.id.cb_ide_flag16)).setChecked(true);
+        assertEquals("102, tree, city, 150, 5", line.getText().toString());
+        ok();
+        assertEquals("102, tree, city, 150, 5", lines("city.ide").get(3));
+
+        View ipl = open(map, R.id.iplmenu, 0, 0);
+        assertEquals("house", ((EditText) ipl.findViewById(R.id.et_ipl_dff)).getText().toString());
+        ipl.findViewById(R.id.btn_up_x).performClick();
+        ipl.findViewById(R.id.btn_up_rotz).performClick();
+        ok();
+        assertTrue(lines("city.ipl").get(2), lines("city.ipl").get(2).startsWith("100, house, 0, -59.9, 10.0, 2.0,0.0,0.0, 0.00872"));
+        controller.destroy();
+    }
+
+    @Test
+    public void promotionDialogOpensItsLink() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        IOSdialog.showDialog(activity);
+        Screens.idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(IOSdialog.getTitle_2(), shadowOf(dialog).getTitle().toString());
+        assertEquals(IOSdialog.getMessage(), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.idle();
+        Intent link = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals(IOSdialog.getLink(), link.getDataString());
+    }
+}

@@ -1,0 +1,94 @@
+package com.peldavo.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.peldavo.render.GRGTM;
+import com.peldavo.render.config.EngineSettings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class ToolScreensTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.prepare();
+    }
+
+    @Test
+    public void restorePointIsCreatedListedAppliedAndDeleted() throws Exception {
+        RestorePoint screen = Robolectric.buildActivity(RestorePoint.class).setup().get();
+        ListView list = screen.findViewById(R.id.listrp);
+        Button apply = screen.findViewById(R.id.btnres);
+        Button delete = screen.findViewById(R.id.btndelete);
+        // Nothing picked yet: only create is possible.
+        assertEquals(0, list.getAdapter().getCount());
+        assertFalse(apply.isEnabled());
+        assertFalse(delete.isEnabled());
+
+        screen.findViewById(R.id.crerp).performClick();
+        assertEquals("Restore point created", ShadowToast.getTextOfLatestToast());
+        assertEquals("restore1", list.getAdapter().getItem(0));
+        assertTrue(new File(MapEditor.dirApp + "restore1.bak").exists());
+
+        File gta = new File(MapEditor.datPath);
+        String original = new String(Files.readAllBytes(gta.toPath()));
+        Files.write(gta.toPath(), "changed".getBytes());
+        shadowOf(list).performItemClick(0);
+        assertTrue(((TextView) screen.findViewById(R.id.tvibk)).getText().toString().contains("ID: 1"));
+        assertTrue(apply.isEnabled());
+        apply.performClick();
+        assertEquals(original, new String(Files.readAllBytes(gta.toPath())));
+
+        delete.performClick();
+        assertEquals("Restore point deleted", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, list.getAdapter().getCount());
+        assertFalse(new File(MapEditor.dirApp + "restore1.ibk").exists());
+    }
+
+    @Test
+    public void settingsAreSavedAndShownAgain() throws Exception {
+        EngineSettings screen = Robolectric.buildActivity(EngineSettings.class).setup().get();
+        assertTrue(((TextView) screen.findViewById(R.id.renderInfo)).getText().toString().contains(GRGTM.dirEngine));
+        ((CheckBox) screen.findViewById(R.id.renderwf)).setChecked(true);
+        ((SeekBar) screen.findViewById(R.id.sbDD)).setProgress(40);
+        ((Spinner) screen.findViewById(R.id.spColor)).setSelection(2);
+        screen.findViewById(R.id.saveConfig).performClick();
+        assertEquals("Settings saved", ShadowToast.getTextOfLatestToast());
+        String cfg = new String(Files.readAllBytes(new File(GRGTM.dirEngine + "engine.cfg").toPath()));
+        assertTrue(cfg, cfg.contains("RenderWireFrame=1") && cfg.contains("DrawDistance=140.0") && cfg.contains("SceneColor=blue"));
+
+        EngineSettings again = Robolectric.buildActivity(EngineSettings.class).setup().get();
+        assertTrue(((CheckBox) again.findViewById(R.id.renderwf)).isChecked());
+        assertEquals(40, ((SeekBar) again.findViewById(R.id.sbDD)).getProgress());
+        assertEquals("Blue", ((Spinner) again.findViewById(R.id.spColor)).getSelectedItem());
+        assertEquals("Draw distance(40%)", ((TextView) again.findViewById(R.id.drawdist)).getText().toString());
+    }
+
+    @Test
+    public void helpPageIsLoadedFromTheAssets() throws Exception {
+        HelpActivity screen = Robolectric.buildActivity(HelpActivity.class).setup().get();
+        WebView view = (WebView) ((android.view.ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("file:///android_asset/helpen.html", shadowOf(view).getLastLoadedUrl());
+        assertTrue(new String(screen.getAssets().open("helpen.html").readAllBytes()).contains("Restore points"));
+    }
+}
