@@ -57,7 +57,7 @@ public class Device {
         }
     }
 
-    static void delete(File f) {
+    public static void delete(File f) {
         File[] children = f.listFiles();
         if (children != null)
             for (File c : children)

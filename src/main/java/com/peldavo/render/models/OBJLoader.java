@@ -64,8 +64,8 @@ public class OBJLoader {
 			    normals.add(data);
 			} else if (type.equals("f"))
 			    {
-			    	// countTokens includes the "f" token, so five means four corners.
-			    	isQuads = tokens.countTokens() == 5;
+			    	// The "f" token is already taken, so four tokens left means four corners.
+			    	isQuads = tokens.countTokens() == 4;
 			      // Slashes become spaces, so "3/7/2" yields three tokens; a face without a uv
 			      // index ("3//2") would read the normal index as the uv index.
 			      StringTokenizer t1 = new StringTokenizer(tokens.nextToken().replace('/',' '));
@@ -123,9 +123,8 @@ public class OBJLoader {
 	      float[] froma = new float[vertexIndices.size() * 3];
 	      float[] fromb = new float[vertexIndices.size() * 2];
 	      float[] fromc = new float[vertexIndices.size() * 3];
-	      // Sized with six entries per corner, while only three or six are written per face in
-	      // order, so the array ends up larger than the indices it holds.
-	      short[] tempb = new short[ vertexIndices.size() * (isQuads ? 6 : 3) ];
+	      // Three indices per triangle, six per quad.
+	      short[] tempb = new short[ vertexIndices.size() / (isQuads ? 4 : 3) * (isQuads ? 6 : 3) ];
 
 	      for ( int i = 0; i < vertexIndices.size(); i++ ) {
 
@@ -148,19 +147,21 @@ public class OBJLoader {
 		        fromc[i*3+2] = normal.getZ();
 	        }
 
-	        // For each face the counter is the index of its first corner; a quad is split into
-	        // triangles (0,1,3) and (1,2,3).
+	        // At the first corner of each face f, the counter is the index of that corner; a quad
+	        // is split into triangles (0,1,3) and (1,2,3).
+	        int f = i / (isQuads ? 4 : 3);
+	        if (i % (isQuads ? 4 : 3) != 0) continue;
 	        if (!isQuads) {
-		        tempb[i*3+0] = (short) counter;
-		        tempb[i*3+1] = (short) (counter + 1);
-		        tempb[i*3+2] = (short) (counter + 2);
+		        tempb[f*3+0] = (short) counter;
+		        tempb[f*3+1] = (short) (counter + 1);
+		        tempb[f*3+2] = (short) (counter + 2);
 	        }else {
-		        tempb[i*6+0] = (short) counter;
-		        tempb[i*6+1] = (short) (counter + 1);
-		        tempb[i*6+2] = (short) (counter + 3);
-		        tempb[i*6+3] = (short) (counter + 1);
-		        tempb[i*6+4] = (short) (counter + 2);
-		        tempb[i*6+5] = (short) (counter + 3);
+		        tempb[f*6+0] = (short) counter;
+		        tempb[f*6+1] = (short) (counter + 1);
+		        tempb[f*6+2] = (short) (counter + 3);
+		        tempb[f*6+3] = (short) (counter + 1);
+		        tempb[f*6+4] = (short) (counter + 2);
+		        tempb[f*6+5] = (short) (counter + 3);
 	        }
 
 	        // Shorts overflow once counter passes 32767, wrapping the indices for large meshes.

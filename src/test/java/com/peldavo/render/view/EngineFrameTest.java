@@ -46,6 +46,7 @@ public class EngineFrameTest {
 
     @Test
     public void resourcePackIsExtractedIntoTheEngineFolder() {
+        com.peldavo.map.Device.delete(new File(GRGTM.dirEngine));
         assertTrue(GRGTM.isNeedUnzipRes());
         extractResources();
         assertFalse(GRGTM.isNeedUnzipRes());

@@ -54,14 +54,14 @@ public class DFFFrame {
     }
 
     /**
-     * The result is cached and computed lazily. A child multiplies its own matrix with its
-     * parent's LTM, which recurses to the root. The root copies its data so later changes to the
+     * The result is cached and computed lazily. A child's LTM is its parent's LTM times its own
+     * matrix, which recurses to the root. The root copies its data so later changes to the
      * cached matrix do not touch modelMatrix.
      */
     private void ensureValidLTM() {
         if (this.ltm == null) {
             if (this.parent != null) {
-                this.ltm = modelMatrix.mmr(parent.getLocalTransformationMatrix());
+                this.ltm = parent.getLocalTransformationMatrix().mmr(modelMatrix);
             } else {
                 this.ltm = new Matrix4f();
                 this.ltm.setData(modelMatrix.getData());

@@ -25,11 +25,9 @@ public class Cone extends Model {
         int i, j, numVertices = numSlices*(numStacks+1);
         int numIndices = numSlices * numStacks * 2;
         if (addCapUp) {
-            // The cap adds two circles of numStacks+1 points plus two centres. Only one circle is
-            // filled below, so the last circle's slots stay zero and the final triangles index
-            // past the written vertices.
-            numVertices += 2+2*(numStacks+1);
-            numIndices += numStacks*2;
+            // The cap adds one circle of numStacks+1 points at the wide top and its centre.
+            numVertices += 1+(numStacks+1);
+            numIndices += numStacks;
         }
 
         vertices = new float[numVertices * 3];
@@ -103,16 +101,6 @@ public class Cone extends Model {
                 uvs[i*2+1] = (0.0001f + height) / (0.0001f + height + topRadius);
                 i++;
             }
-            //center bottom point
-            vertices[i*3] = 0;
-            vertices[i*3+1] = 0;
-            vertices[i*3+2] = -height / 2;
-            norm[i*3] = 0;
-            norm[i*3+1] = 0;
-            norm[i*3+2] = -1;
-            uvs[i*2] = 0.5f;
-            uvs[i*2+1] = 0;
-            i++;
             //center top point
             vertices[i*3] = 0;
             vertices[i*3+1] = 0;
@@ -139,18 +127,13 @@ public class Cone extends Model {
         }
 
         if (addCapUp){
-            // The centre points are the last two vertices, bottom first then top.
-            short posCapBottom = (short) (numVertices-2), posCapTop = (short) (numVertices-1);
+            // The centre is the last vertex, after the top ring.
+            short posCapTop = (short) (numVertices-1);
             int ptTopCircle = numSlices * (numStacks+1);
-            int ptBottomCircle = (numSlices+1) * (numStacks+1);
             for (j = 0; j < (numStacks); j++) {
-                // Each step adds one triangle from the top ring to the bottom centre and one from
-                // ptBottomCircle to the top centre. Both sets use the index layout above.
-                indices[i++] = (short) (ptTopCircle+ j + 1);
+                // One triangle a step from the top ring to its centre, facing up.
                 indices[i++] = (short) (ptTopCircle+ j);
-                indices[i++] = posCapBottom;
-                indices[i++] = (short) (ptBottomCircle+ j);
-                indices[i++] = (short) (ptBottomCircle+ j + 1);
+                indices[i++] = (short) (ptTopCircle+ j + 1);
                 indices[i++] = posCapTop;
             }
         }
