@@ -98,4 +98,22 @@ public class MathTest {
         Ray ray = camera.getPickRay(400, 240);
         assertVector(0, 1, 0, ray.direction);
     }
+
+    @Test
+    public void matrix3fRotatesMultipliesAndTransposes() {
+        // A quarter turn about y (roll) takes z to x.
+        Matrix3f roll = Matrix3f.IdentityM().fromEulerYZX(0, (float) Math.PI / 2, 0);
+        assertVector(1, 0, 0, roll.multiV(new Vector3f(0, 0, 1)));
+        // y then z (yaw): x goes to y, then y stays under a turn about y.
+        Matrix3f yaw = Matrix3f.IdentityM().fromEulerYZX(0, 0, (float) Math.PI / 2);
+        Matrix3f both = Matrix3f.IdentityM().fromEulerYZX(0, (float) Math.PI / 2, (float) Math.PI / 2);
+        assertVector(0, 1, 0, both.multiV(new Vector3f(1, 0, 0)));
+        Matrix3f product = Matrix3f.IdentityM().fromEulerYZX(0, (float) Math.PI / 2, 0).multm(yaw);
+        for (int i = 0; i < 9; i++)
+            assertEquals(both.get(i), product.get(i), 1e-6f);
+        // The transpose of a rotation undoes it.
+        yaw.transpose();
+        assertVector(1, 0, 0, yaw.multiV(new Vector3f(0, 1, 0)));
+        assertEquals(5, Matrix3f.IdentityM().multf(2).sum(Matrix3f.IdentityM()).res(Matrix3f.IdentityM()).multf(2.5f).getRowColumn(1, 1), 0);
+    }
 }

@@ -151,8 +151,8 @@ public class Bone {
         	
 	}  
 	/**
-	 * Rotation times translation, with CORRECTION added for the root bone; identity when no
-	 * interpolated frame exists.
+	 * Translation times rotation, so the bone turns about its joint, with CORRECTION added for the
+	 * root bone; identity when no interpolated frame exists.
 	 */
 	public Matrix4f getInterpolatedFrameMatrix(float anim_time) 
 	{
@@ -161,8 +161,8 @@ public class Bone {
 		Matrix4f _a;
 		if(ka != null)
 		{
-			_a = new Matrix4f(ka.qrot.toMatrix());
-            _a.mm(Matrix4f.translation(ka.trans));
+			_a = Matrix4f.translation(ka.trans);
+            _a.mm(new Matrix4f(ka.qrot.toMatrix()));
             if(this.ID==0)
             	_a.mm(CORRECTION);
 		}
