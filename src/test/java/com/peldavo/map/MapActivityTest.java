@@ -84,7 +84,8 @@ public class MapActivityTest {
         view.layout(0, 0, 800, 480);
         DeviceGL.surface(view, 800, 480);
         long end = System.currentTimeMillis() + 30000;
-        while (GameEngine.info == null && System.currentTimeMillis() < end)
+        // Loaded once the FPS task has started and the engine runs again.
+        while ((GameEngine.info == null || onRenderListener.engine.isPause) && System.currentTimeMillis() < end)
             Thread.sleep(10);
         frames(view, 2);
         return view;
@@ -177,5 +178,20 @@ public class MapActivityTest {
         frames(view, 1);
         assertFalse(onRenderListener.engine.getObject(2).isVisibility());
         assertNotNull(map.iplLoader);
+    }
+
+    @Test
+    public void menuOpensTheOtherScreensAndTheInfo() {
+        shadowOf(map).clickMenuItem(R.id.asystem);
+        String device = shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        assertTrue(device, device.contains("Android SDK: 35") && device.contains("MB"));
+        shadowOf(map).clickMenuItem(R.id.about);
+        assertTrue(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString().startsWith("About"));
+        int[] items = {R.id.configs, R.id.tools, R.id.help};
+        Class<?>[] screens = {com.peldavo.render.config.EngineSettings.class, RestorePoint.class, HelpActivity.class};
+        for (int i = 0; i < items.length; i++) {
+            shadowOf(map).clickMenuItem(items[i]);
+            assertEquals(screens[i].getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 }

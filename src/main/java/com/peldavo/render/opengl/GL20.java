@@ -264,7 +264,6 @@ public class  GL20 {
 	
 	/** Callers pass (attribute, components, GL type, normalized), reading from the bound array buffer. */
 	public static void glVertexAttribPointer(int index, int type, int size, boolean normalized) {
-		GLES20.glEnableVertexAttribArray(index);
 		GLES20.glVertexAttribPointer(index, type, size, normalized, 0, 0);
 	}
 	
