@@ -9,9 +9,14 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import com.peldavo.render.config.onRenderListener;
+import com.peldavo.render.view.DeviceGL;
+import com.peldavo.render.view.GLView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +61,11 @@ public class EditorDialogsTest {
         assertEquals("102, tree, city, 150, 4", line.getText().toString());
         // AlphaTransparency1 (4) is set; WetEffect (1) is added.
         assertTrue(((CheckBox) ide.findViewById(R.id.cb_ide_flag1)).isChecked());
+        // The preview shows the entry's model from the IMG.
+        GLView preview = (GLView) ((ViewGroup) ide.findViewById(R.id.llayout_ide_render)).getChildAt(0);
+        DeviceGL.surface(preview, 200, 200);
+        DeviceGL.frame(preview);
+        assertEquals("tree", onRenderListener.engine.getObject(0).getName());
         ((CheckBox) ide.findViewById(R.id.cb_ide_flag16)).setChecked(true);
         assertEquals("102, tree, city, 150, 5", line.getText().toString());
         ok();

@@ -194,4 +194,14 @@ public class MapActivityTest {
             assertEquals(screens[i].getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
         }
     }
+
+    @Test
+    public void renderWithoutAnIplShowsTheTestScene() {
+        shadowOf(map).clickMenuItem(R.id.render);
+        GLView view = (GLView) ((android.view.ViewGroup) map.findViewById(R.id.renderMap)).getChildAt(0);
+        DeviceGL.surface(view, 800, 480);
+        frames(view, 1);
+        assertEquals("Box", onRenderListener.engine.getObject(0).getName());
+        assertEquals("Sphere", onRenderListener.engine.getObject(1).getName());
+    }
 }
