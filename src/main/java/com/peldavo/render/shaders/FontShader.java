@@ -10,15 +10,11 @@ import com.peldavo.render.utils.Color;
  */
 public class FontShader extends Shader {
 
-	String vertex = "attribute vec2 position;\n" + "attribute vec2 texCoord;\n"
-			+ "uniform mat4 translate;\n" + "varying vec2 uv;\n" + "void main(){\n"
-			+ "\tgl_Position = translate * vec4(position, 0.0, 1.0);\n" + "\tuv = texCoord;\n" + "}\n";
-
 	String fragment = "precision mediump float;\n" + "varying vec2 uv;\n" + "uniform sampler2D tex;\n"
 			+ "uniform vec4 color;\n" + "void main(){\n" + "\tgl_FragColor = texture2D(tex, uv) * color;\n" + "}\n";
 
 	public FontShader() {
-		createProgram(vertex, fragment);
+		createProgram(GUIShader.QUAD_VERTEX, fragment);
 	}
 
 	public int getPositionIndex() {

@@ -10,7 +10,8 @@ import com.peldavo.render.utils.Color;
  */
 public class GUIShader extends Shader {
 
-	String vertex = "attribute vec2 position;\n" + "attribute vec2 texCoord;\n"
+	/** Moves a 2D quad by the translate matrix; FontShader draws its glyphs with it too. */
+	static final String QUAD_VERTEX = "attribute vec2 position;\n" + "attribute vec2 texCoord;\n"
 			+ "uniform mat4 translate;\n" + "varying vec2 uv;\n" + "void main(){\n"
 			+ "\tgl_Position = translate * vec4(position, 0.0, 1.0);\n" + "\tuv = texCoord;\n" + "}\n";
 
@@ -21,7 +22,7 @@ public class GUIShader extends Shader {
 	int position, texCoord, translate, color, useTex;
 
 	public GUIShader() {
-		createProgram(vertex, fragment);
+		createProgram(QUAD_VERTEX, fragment);
 	}
 
 	public void bindLocations() {
