@@ -569,8 +569,7 @@ public class Loaders {
 		}
 	
 		public void deleteLine(int selectedIndex){
-			String line = lines.get(selectedIndex);
-			// The check is on lines[selectedIndex], while the removal is two lines further down.
+			String line = lines.get(selectedIndex+2);
 			if(!line.contains("end")){
 				lines.remove(selectedIndex+2);
 				if(offsets.size() != 0) offsets.remove(selectedIndex);

@@ -134,6 +134,7 @@ public class MapActivity extends Activity {
 	public void render() {
 		ArrayList<MapObject> objs = new ArrayList<MapObject>();
 		if (iplLoader != null) {
+			iplLoader.offsets.clear();
 			for (int i = 0; i < iplLoader.getNumIPL(); i++) {
 				Loaders.IPL ipl = iplLoader.getIPL(i);
 				MapObject obj = new MapObject();
@@ -226,8 +227,12 @@ public class MapActivity extends Activity {
 		public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
 			if (!isIPL)
 				return false;
-			if (engine != null && GameEngine.info != null)
+			if (engine != null && GameEngine.info != null) {
 				engine.deleteObject(iplLoader.getOffset(position));
+				// An edit in progress keeps its own line, which moves up when an earlier one goes.
+				if (engine.pos_ipl > position)
+					engine.pos_ipl--;
+			}
 			iplLoader.deleteLine(position);
 			arrayContain.notifyDataSetChanged();
 			return true;

@@ -79,6 +79,10 @@ public class MapActivityTest {
     /** Shows the chosen IPL in 3D and plays the GL thread until the map is loaded. */
     private GLView render() throws Exception {
         choose(R.id.iplmenu, 0);
+        return show();
+    }
+
+    private GLView show() throws Exception {
         shadowOf(map).clickMenuItem(R.id.render);
         GLView view = (GLView) ((android.view.ViewGroup) map.findViewById(R.id.renderMap)).getChildAt(0);
         view.layout(0, 0, 800, 480);
@@ -178,6 +182,61 @@ public class MapActivityTest {
         frames(view, 1);
         assertFalse(onRenderListener.engine.getObject(2).isVisibility());
         assertNotNull(map.iplLoader);
+    }
+
+    private static boolean hold(ListView items, int position) {
+        return items.getOnItemLongClickListener().onItemLongClick(items, null, position, position);
+    }
+
+    @Test
+    public void deletesTakeTheirOwnLineAndObjectAndLeaveTheEditAsItWas() throws Exception {
+        List<String> lines = cityLines();
+        lines.set(0, "# extended placements");
+        Files.write(new File(MapEditor.GamePath + "data/maps/city.ipl").toPath(), lines);
+        GLView view = render();
+        ListView items = map.findViewById(R.id.lvItems);
+        Scene scene = onRenderListener.engine;
+        // The first entry, before any pick.
+        assertTrue(hold(items, 0));
+        frames(view, 2);
+        assertEquals(lines.size() - 1, cityLines().size());
+        assertTrue(cityLines().get(2).startsWith("101, tower, 0, -35.0"));
+        // The crate at 65, 85 picked and moved; the tower at 15, 85, in sight, deleted before the
+        // OK: it leaves the view, and the OK writes the crate's own line.
+        shadowOf(items).performItemClick(22);
+        touch(view, MotionEvent.ACTION_DOWN, 0.25f, -0.90f);
+        frames(view, 3);
+        touch(view, MotionEvent.ACTION_UP, 0.25f, -0.90f);
+        assertTrue(hold(items, 20));
+        frames(view, 1);
+        assertFalse(scene.getObject(21).isVisibility());
+        tap(view, 0.45f, -0.65f);
+        List<String> after = cityLines();
+        assertEquals(lines.size() - 2, after.size());
+        assertTrue(after.get(22), after.get(22).startsWith("102, tree, 0, 40.0, 85.0, 2.0"));
+        assertTrue(after.get(23), after.get(23).startsWith("200, crate, 0, 65.0, 85.42"));
+        // Rendered again: a pick takes the entry's own object.
+        view = show();
+        shadowOf(items).performItemClick(2);
+        frames(view, 1);
+        scene = onRenderListener.engine;
+        assertEquals("crate", scene.getObject(scene.getModelColor()).getName());
+        assertEquals(15.0f, scene.getObject(scene.getModelColor()).getPosition().getX(), 0.001f);
+    }
+
+    @Test
+    public void rotateModeKeepsANegativeAngle() throws Exception {
+        GLView view = render();
+        // Entry 13 is turned by -165 degrees about z; rotate mode, then two steps up.
+        shadowOf((ListView) map.findViewById(R.id.lvItems)).performItemClick(13);
+        tap(view, 0.65f, -0.65f);
+        touch(view, MotionEvent.ACTION_DOWN, -0.15f, -0.90f);
+        frames(view, 2);
+        touch(view, MotionEvent.ACTION_UP, -0.15f, -0.90f);
+        tap(view, 0.45f, -0.65f);
+        String[] line = cityLines().get(15).split(", ?");
+        double angle = Math.toDegrees(2 * Math.atan2(Float.parseFloat(line[8]), Float.parseFloat(line[9])));
+        assertEquals(String.join(",", line), 197, angle < 0 ? angle + 360 : angle, 1.01);
     }
 
     @Test

@@ -13,7 +13,6 @@ import com.peldavo.render.gui.Button;
 import com.peldavo.render.gui.onClickListener;
 import com.peldavo.render.gui.onLongClickListener;
 import com.peldavo.render.math.BoundingSphere;
-import com.peldavo.render.math.Maths;
 import com.peldavo.render.math.Quaternion;
 import com.peldavo.render.math.Vector3f;
 import com.peldavo.render.math.Vector3i;
@@ -125,11 +124,15 @@ public class GameEngine extends onRenderListener
 		this.rw=rw;
 	}
 	
-	boolean delObj;
+	/**
+	 * Takes a deleted object out of sight by moving it far below the map, as stoppedModel does
+	 * with the dummy; an edit of that object ends, an edit of another one goes on.
+	 */
 	public void deleteObject(int ofs)
 	{
-	    offset=ofs;
-		delObj=true;
+		if(ofs==offset)
+			stoppedModel();
+		engine.getObject(ofs).getPosition().setXYZ(0,-3000,0);
 	}
 	
 	/**
@@ -180,13 +183,6 @@ public class GameEngine extends onRenderListener
 	@Override
 	public void onRender()
 	{
-	    // delObj is never cleared here, so the object at offset is hidden again on every frame
-	    // until offset becomes -1.
-	    if(delObj)
-	    {
-	        if(offset!=-1)
-	        	engine.getObject(offset).setVisibiliy(false);
-		}
         // While an object is being edited, it is redrawn every frame from posnew and the rx..rw
         // quaternion and tinted red; if its slot has become null, editing stops for that frame.
         if(im&&(offset!=-1))
@@ -622,13 +618,12 @@ public class GameEngine extends onRenderListener
 					Quaternion q=new Quaternion(task.gameEngine.rw,task.gameEngine.rx,task.gameEngine.ry,task.gameEngine.rz);
 					Vector3f vec=q.toAngles();
 					task.gameEngine.rotation=new Vector3i();
-					// Negative Euler angles are folded by taking the absolute value plus 180, so
-					// the integer rotation is never negative: -30 becomes 210 and 45 stays 45. The
-					// cast truncates, so fractional degrees are lost and the first rotate step can
-					// shift the object slightly.
-					task.gameEngine.rotation.setX((int)(vec.getX()<0?Maths.fabs(vec.getX())+180:vec.getX()));
-					task.gameEngine.rotation.setY((int)(vec.getY()<0?Maths.fabs(vec.getY())+180:vec.getY()));
-					task.gameEngine.rotation.setZ((int)(vec.getZ()<0?Maths.fabs(vec.getZ())+180:vec.getZ()));
+					// Negative Euler angles are taken plus 360, so the integer rotation is never
+					// negative: -30 becomes 330 and 45 stays 45. The cast truncates, so fractional
+					// degrees are lost and the first rotate step can shift the object slightly.
+					task.gameEngine.rotation.setX((int)(vec.getX()<0?vec.getX()+360:vec.getX()));
+					task.gameEngine.rotation.setY((int)(vec.getY()<0?vec.getY()+360:vec.getY()));
+					task.gameEngine.rotation.setZ((int)(vec.getZ()<0?vec.getZ()+360:vec.getZ()));
 				} 
 				else
 					task.gameEngine.btn7.setTexture(new StringBuffer().append(GRGTM.dirEngine).append("utils/rotate.png").toString());
