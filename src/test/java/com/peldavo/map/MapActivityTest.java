@@ -133,6 +133,19 @@ public class MapActivityTest {
     }
 
     @Test
+    public void aModelNoArchiveHoldsLoadsAsThePlaceholder() throws Exception {
+        List<String> lines = cityLines();
+        lines.set(6, lines.get(6).replace("house", "lamp"));
+        Files.write(new File(MapEditor.GamePath + "data/maps/city.ipl").toPath(), lines);
+        render();
+        Scene scene = onRenderListener.engine;
+        assertEquals(28, scene.getNumObjects());
+        assertEquals("rectangle", scene.getObject(4).getName());
+        assertEquals(40.0f, scene.getObject(4).getPosition().getX(), 0.001f);
+        assertEquals("tower", scene.getObject(5).getName());
+    }
+
+    @Test
     public void selectedObjectIsMovedAndConfirmedIntoItsLine() throws Exception {
         GLView view = render();
         ListView items = map.findViewById(R.id.lvItems);

@@ -181,7 +181,8 @@ public class DFFReader {
 
     private void read(String filename, boolean inverse) {
         model.name = new File(filename).getName();
-        model.name = model.name.substring(0, model.name.indexOf("."));
+        if (model.name.indexOf(".") != -1)
+            model.name = model.name.substring(0, model.name.indexOf("."));
         try {
             ByteStreamFile bs = new ByteStreamFile(filename);
             if (bs.isRW()) {
