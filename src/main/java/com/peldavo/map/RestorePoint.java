@@ -24,7 +24,7 @@ public class RestorePoint extends Activity {
 	
     /**
      * Number of the restore point last picked, taken from the ID line of its .ibk file. Create
-     * writes to position+1 and delete lowers it by one afterwards.
+     * writes to the first free number after it and delete lowers it by one afterwards.
      */
     int position;
     
@@ -69,10 +69,8 @@ public class RestorePoint extends Activity {
         lvitems1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		         @Override
 		         public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-		        	 // The file read is restore(pos+1).ibk, so this assumes list row pos matches
-		        	 // point number pos+1. Directory order or a gap left by a deletion can break
-		        	 // that match.
-		        	 String[] details = Utils.readRestorePoint(pos+1);
+		        	 // The row names its point: row "restore2" reads restore2.ibk.
+		        	 String[] details = Utils.readRestorePoint(Integer.parseInt(parent.getItemAtPosition(pos).toString().substring(7)));
 		        	 // A missing or unreadable .ibk still yields "1" here, because
 		        	 // readRestorePoint falls back to pos 1.
 		        	 position = Integer.parseInt(details[2]);
@@ -96,8 +94,10 @@ public class RestorePoint extends Activity {
 	             @Override
 	             public void onClick(View v) {
 	                 // Both calls refer to number position+1: CreateRPConfig adds one itself,
-	                 // while CreateRestorePoint is passed the sum. Before any pick, position is 0,
-	                 // so the first point is number 1.
+	                 // while CreateRestorePoint is passed the sum. position first moves past the
+	                 // points that exist, so a new point overwrites none.
+	                 while(new File(MapEditor.dirApp+"restore"+(position+1)+".ibk").exists())
+	                	 position++;
 	                 Utils.CreateRPConfig(position);
 	            	 Utils.CreateRestorePoint(getApplicationContext(), position+1);
 	            	 // The adapter is rebuilt from a fresh listing so the new point shows. The

@@ -34,8 +34,17 @@ public class ToolScreensTest {
         Screens.prepare();
     }
 
+    /** Taps the row that names the point and gives the details shown. */
+    private static String tap(RestorePoint screen, String point) {
+        ListView list = screen.findViewById(R.id.listrp);
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (point.equals(list.getAdapter().getItem(i)))
+                shadowOf(list).performItemClick(i);
+        return ((TextView) screen.findViewById(R.id.tvibk)).getText().toString();
+    }
+
     @Test
-    public void restorePointIsCreatedListedAppliedAndDeleted() throws Exception {
+    public void restorePointsAreCreatedListedAppliedAndDeletedEachByItsRow() throws Exception {
         RestorePoint screen = Robolectric.buildActivity(RestorePoint.class).setup().get();
         ListView list = screen.findViewById(R.id.listrp);
         Button apply = screen.findViewById(R.id.btnres);
@@ -45,24 +54,34 @@ public class ToolScreensTest {
         assertFalse(apply.isEnabled());
         assertFalse(delete.isEnabled());
 
-        screen.findViewById(R.id.crerp).performClick();
-        assertEquals("Restore point created", ShadowToast.getTextOfLatestToast());
-        assertEquals("restore1", list.getAdapter().getItem(0));
-        assertTrue(new File(MapEditor.dirApp + "restore1.bak").exists());
-
+        // Two points in a row, over different data.
         File gta = new File(MapEditor.datPath);
         String original = new String(Files.readAllBytes(gta.toPath()));
-        Files.write(gta.toPath(), "changed".getBytes());
-        shadowOf(list).performItemClick(0);
-        assertTrue(((TextView) screen.findViewById(R.id.tvibk)).getText().toString().contains("ID: 1"));
-        assertTrue(apply.isEnabled());
-        apply.performClick();
-        assertEquals(original, new String(Files.readAllBytes(gta.toPath())));
+        screen.findViewById(R.id.crerp).performClick();
+        assertEquals("Restore point created", ShadowToast.getTextOfLatestToast());
+        Files.write(gta.toPath(), "second".getBytes());
+        screen.findViewById(R.id.crerp).performClick();
+        assertEquals(2, list.getAdapter().getCount());
+        for (int n = 1; n <= 2; n++) {
+            String details = tap(screen, "restore" + n);
+            assertTrue(details, details.contains("Archivo: restore" + n + ".bak\nID: " + n));
+        }
 
+        // restore1 deleted: its files go, restore2's stay.
+        tap(screen, "restore1");
         delete.performClick();
         assertEquals("Restore point deleted", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, list.getAdapter().getCount());
-        assertFalse(new File(MapEditor.dirApp + "restore1.ibk").exists());
+        assertEquals(1, list.getAdapter().getCount());
+        assertFalse(new File(MapEditor.dirApp + "restore1.ibk").exists() || new File(MapEditor.dirApp + "restore1.bak").exists());
+        assertTrue(new File(MapEditor.dirApp + "restore2.bak").exists());
+
+        // The remaining row applies its own data.
+        assertTrue(tap(screen, "restore2").contains("ID: 2"));
+        Files.write(gta.toPath(), "changed".getBytes());
+        assertTrue(apply.isEnabled());
+        apply.performClick();
+        assertEquals("second", new String(Files.readAllBytes(gta.toPath())));
+        Files.write(gta.toPath(), original.getBytes());
     }
 
     @Test
