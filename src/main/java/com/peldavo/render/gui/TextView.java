@@ -98,9 +98,9 @@ public class TextView {
         characteres.clear();
         for (int i = 0; i < text.length(); i++) {
             if (text.charAt(i) == '\n') {
-                // Line breaks reuse the cursor: X is moved by the space widths plus (i + 1) *
-                // size, and Y drops by size + 0.02.
-                position.resX(spacelenght + (i + 1) * size);
+                // Line breaks reuse the cursor: X goes back to the text's x less (i + 1) * size,
+                // so the next glyph, offset by its index, starts there; Y drops by size + 0.02.
+                position.setX(tmpPos.getX() - (i + 1) * size);
                 position.resY(size + 0.02f);
             } else {
                 if (text.charAt(i) == ' ') {

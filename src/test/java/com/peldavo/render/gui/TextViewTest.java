@@ -65,4 +65,19 @@ public class TextViewTest {
         text.draw(new FontShader());
         assertEquals(1, text.characteres.size());
     }
+
+    @Test
+    public void everyLineStartsAtTheTextsX() throws Exception {
+        File font = new File(folder.getRoot(), "font.fnt");
+        Files.write(font.toPath(), Rw.join(Rw.ints(1), glyph('A', 255)));
+        TextView text = new TextView();
+        text.setText("AB C\nBA\nC");
+        text.setPosition(-0.9f, 0.9f);
+        text.setTextSize(0.1f);
+        text.load(new FontReader(font.getPath()));
+        // A, B, C; B, A; C: the first glyph of each line.
+        for (int first : new int[]{0, 3, 5})
+            assertEquals(-0.9f, text.characteres.get(first).pos.x, 1e-5f);
+        assertEquals(0.9f - 2 * 0.12f, text.characteres.get(5).pos.y, 1e-5f);
+    }
 }

@@ -53,9 +53,10 @@ public class COLModel {
         }
 
         for (COLSphere b : spheres) {
-            // The sphere is built from the radius only, with 30 by 30 segments. The center is not
-            // passed here.
+            // The sphere is built from the radius, with 30 by 30 segments, and stands at its
+            // center.
             models[pos] = new Sphere(b.radius, 30, 30);
+            models[pos].getPosition().setXYZ(b.center.getX(), b.center.getY(), b.center.getZ());
             byte c[] = calculateColor(b.surface.material);
             models[pos++].setAllColor(new Color(c[0]&0xFF, c[1]&0xFF, c[2]&0xFF, 255));
         }

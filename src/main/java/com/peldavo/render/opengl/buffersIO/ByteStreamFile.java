@@ -73,8 +73,8 @@ public class ByteStreamFile {
 
 	/**
 	 * Walks sibling sections of id, size, version headers until id is found, leaving the cursor on
-	 * its header. Returns -2 on a size that is not positive or runs past the data, leaving the
-	 * cursor mid-scan. Returns -1 after skipping a section with id 0x14, rewinding to where the
+	 * its header; an empty section (size 0) is stepped over. Returns -2 on a negative size or one
+	 * that runs past the data, leaving the cursor mid-scan. Returns -1 after skipping a section with id 0x14, rewinding to where the
 	 * scan began.
 	 */
 	public int skipSectionFind(int id) {
@@ -86,7 +86,7 @@ public class ByteStreamFile {
 				return def;
 			} else {
 				int size = readInt();
-				if (size <= 0 || size >= DATA.length - fileoffset) {
+				if (size < 0 || size >= DATA.length - fileoffset) {
 					return -2;
 				}
 				fileoffset += size;

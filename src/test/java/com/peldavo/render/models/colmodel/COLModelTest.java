@@ -26,6 +26,7 @@ public class COLModelTest {
         col.boxes.add(box);
         COLSphere sphere = new COLSphere();
         sphere.radius = 2;
+        sphere.center = new Vector3f(5, 1, 0);
         sphere.surface = new COLSurface();
         col.spheres.add(sphere);
         col.numVertices = 3;
@@ -51,7 +52,9 @@ public class COLModelTest {
         assertEquals(0, minZ, 0);
         assertEquals(2, maxY, 0);
         assertEquals(36, models[0].getIndices(0).length);
-        // Every sphere vertex lies on its radius.
+        // The sphere stands at its center, every vertex on its radius.
+        assertEquals(5, models[1].getPosition().getX(), 0);
+        assertEquals(1, models[1].getPosition().getY(), 0);
         float[] s = models[1].getVertives();
         for (int i = 0; i < s.length; i += 3)
             assertEquals(2, Math.sqrt(s[i] * s[i] + s[i + 1] * s[i + 1] + s[i + 2] * s[i + 2]), 1e-4);

@@ -51,6 +51,29 @@ public class TXDLoaderTest {
         return b.array();
     }
 
+    /** The texture followed by the usual empty extension section, counted in its size. */
+    static byte[] withEmptyExtension(byte[] texture) {
+        ByteBuffer b = ByteBuffer.allocate(texture.length + 12).order(ByteOrder.LITTLE_ENDIAN);
+        b.put(texture).putInt(3).putInt(0).putInt(0x1803FFFF);
+        b.putInt(4, b.capacity() - 12);
+        return b.array();
+    }
+
+    @Test
+    public void readsEveryTexturePastEmptyExtensions() throws Exception {
+        byte[] pixel = {1, 2, 3, 4};
+        File txd = folder.newFile("props.txd");
+        FileOutputStream out = new FileOutputStream(txd);
+        out.write(dictionary(withEmptyExtension(texture("a", 0x500, "", 1, 1, 0, pixel)),
+                withEmptyExtension(texture("b", 0x500, "", 1, 1, 0, pixel)),
+                withEmptyExtension(texture("c", 0x500, "", 1, 1, 0, pixel))));
+        out.close();
+
+        TXDLoader loader = new TXDLoader(txd.getPath());
+        assertEquals(3, loader.getNumTextures());
+        assertEquals("c", loader.getName(2));
+    }
+
     @Test
     public void readsNamesRastersAndPixels() throws Exception {
         byte[] rgba = new byte[2 * 2 * 4];
