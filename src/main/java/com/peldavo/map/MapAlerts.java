@@ -25,7 +25,6 @@ import com.peldavo.map.services.CollisionLoader;
 import com.peldavo.map.services.IMGStream;
 import com.peldavo.render.config.onRenderListener;
 import com.peldavo.render.math.BoundingSphere;
-import com.peldavo.render.math.Maths;
 import com.peldavo.render.math.Quaternion;
 import com.peldavo.render.math.Vector3f;
 import com.peldavo.render.math.Vector3i;
@@ -207,15 +206,15 @@ public class MapAlerts extends DialogListener {
         sbrotz.setMax(360);
         // The quaternion is passed as w, x, y, z. The angles read back from it may be negative.
         Vector3f t = new Quaternion(rw,rx,ry,rz).toAngles();
-        // negative angles are shown as their magnitude plus 180
-        sbrotx.setProgress((int)((t.getX() < 0) ? Maths.fabs(t.getX())+180 : t.getX()));
-        sbroty.setProgress((int)((t.getY() < 0) ? Maths.fabs(t.getY())+180 : t.getY()));
-        sbrotz.setProgress((int)((t.getZ() < 0) ? Maths.fabs(t.getZ())+180 : t.getZ()));
+        // negative angles are shown plus 360
+        sbrotx.setProgress((int)((t.getX() < 0) ? t.getX()+360 : t.getX()));
+        sbroty.setProgress((int)((t.getY() < 0) ? t.getY()+360 : t.getY()));
+        sbrotz.setProgress((int)((t.getZ() < 0) ? t.getZ()+360 : t.getZ()));
         // The same mapping is applied to the integer rotation state, so the bars, labels and
-        // quaternion start in agreement. For example, -30.5 becomes 210.5 and is truncated to 210.
-        rotation.setX((int) ((t.getX() < 0) ? Maths.fabs(t.getX())+180 : t.getX()));
-        rotation.setY((int) ((t.getY() < 0) ? Maths.fabs(t.getY())+180 : t.getY()));
-        rotation.setZ((int) ((t.getZ() < 0) ? Maths.fabs(t.getZ())+180 : t.getZ()));
+        // quaternion start in agreement. For example, -30.5 becomes 329.5 and is truncated to 329.
+        rotation.setX((int) ((t.getX() < 0) ? t.getX()+360 : t.getX()));
+        rotation.setY((int) ((t.getY() < 0) ? t.getY()+360 : t.getY()));
+        rotation.setZ((int) ((t.getZ() < 0) ? t.getZ()+360 : t.getZ()));
         tvrotx.setText(getContext().getResources().getString(R.string.rot)+" X "+rotation.getX());
         tvroty.setText(getContext().getResources().getString(R.string.rot)+" Y "+rotation.getY());
         tvrotz.setText(getContext().getResources().getString(R.string.rot)+" Z "+rotation.getZ());

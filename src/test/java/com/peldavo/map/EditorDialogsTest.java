@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.peldavo.render.config.onRenderListener;
 import com.peldavo.render.view.DeviceGL;
@@ -77,6 +79,23 @@ public class EditorDialogsTest {
         ipl.findViewById(R.id.btn_up_rotz).performClick();
         ok();
         assertTrue(lines("city.ipl").get(2), lines("city.ipl").get(2).startsWith("100, house, 0, -59.9, 10.0, 2.0,0.0,0.0, 0.00872"));
+        controller.destroy();
+    }
+
+    @Test
+    public void aNegativeAngleNudgedOnItsBarIsWrittenOneDegreeFurther() throws Exception {
+        Screens.prepare();
+        ActivityController<MapActivity> controller = Screens.map();
+        // Entry 22, the tree at 40, 85, is turned -30 degrees about z.
+        View ipl = open(controller.get(), R.id.iplmenu, 0, 22);
+        SeekBar bar = ipl.findViewById(R.id.sbrotz);
+        assertEquals(330, bar.getProgress());
+        assertEquals("Rotation Z 330", ((TextView) ipl.findViewById(R.id.tvRotZ)).getText().toString());
+        bar.setProgress(331);
+        ok();
+        String[] line = lines("city.ipl").get(24).split(", ?");
+        double angle = Math.toDegrees(2 * Math.atan2(Float.parseFloat(line[8]), Float.parseFloat(line[9])));
+        assertEquals(String.join(",", line), -29, angle > 180 ? angle - 360 : angle, 0.01);
         controller.destroy();
     }
 
