@@ -186,6 +186,8 @@ public class MapActivity extends Activity {
 			if (isIPL) {
 				iplLoader = new Loaders.IPLLoader(dat.getPath(1, position), countStreams(dat.getIPLItems().get(position)));
 				iplLoader.debug(dat);
+				// The 3D view shown is no longer this file's until render() shows it.
+				engine = null;
 				arrayContain = new AdapterItems(MapActivity.this, iplLoader.getitems());
 			} else {
 				ideLoader = new Loaders.IDELoader(dat.getPath(0, position));

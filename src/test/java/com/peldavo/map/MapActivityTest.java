@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -133,6 +136,19 @@ public class MapActivityTest {
     }
 
     @Test
+    public void anIplOfThreeEntriesLoadsWithTheCameraAboveItsLast() throws Exception {
+        choose(R.id.iplmenu, 1);
+        show();
+        Scene scene = onRenderListener.engine;
+        assertFalse(scene.isPause);
+        assertEquals(4, scene.getNumObjects());
+        assertEquals(8.0f, scene.getObject(1).getPosition().getX(), 0.001f);
+        assertEquals(9, scene.getNumHuds());
+        assertEquals(-30.0f, onRenderListener.camera.getPosition().getY(), 0.001f);
+        assertEquals(4.0f, onRenderListener.camera.getPosition().getZ(), 0.001f);
+    }
+
+    @Test
     public void aModelNoArchiveHoldsLoadsAsThePlaceholder() throws Exception {
         List<String> lines = cityLines();
         lines.set(6, lines.get(6).replace("house", "lamp"));
@@ -235,6 +251,28 @@ public class MapActivityTest {
         scene = onRenderListener.engine;
         assertEquals("crate", scene.getObject(scene.getModelColor()).getName());
         assertEquals(15.0f, scene.getObject(scene.getModelColor()).getPosition().getX(), 0.001f);
+    }
+
+    @Test
+    public void anotherFileChosenUnderTheShownViewIsEditedLineByLine() throws Exception {
+        render();
+        choose(R.id.iplmenu, 1);
+        ListView items = map.findViewById(R.id.lvItems);
+        shadowOf(items).performItemClick(0);
+        AlertDialog editor = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(editor).getView().findViewById(R.id.btn_up_x).performClick();
+        editor.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.idle();
+        assertTrue(hold(items, 1));
+        List<String> lines = Files.readAllLines(new File(MapEditor.GamePath + "data/maps/harbour.ipl").toPath());
+        assertEquals(5, lines.size());
+        assertTrue(lines.get(2), lines.get(2).startsWith("200, crate, 0, 5.1, -20.0"));
+        assertTrue(lines.get(3), lines.get(3).startsWith("102, tree"));
+        GLView view = show();
+        shadowOf(items).performItemClick(1);
+        frames(view, 1);
+        Scene scene = onRenderListener.engine;
+        assertEquals("tree", scene.getObject(scene.getModelColor()).getName());
     }
 
     @Test

@@ -517,10 +517,10 @@ public class GameEngine extends onRenderListener
 				if(mm.hasVertices())
 					engine.addObject(mm);
 	        } 
-	        // Camera start takes x, y and z from three different objects (indices 10, 20, 15), so
-	        // the load list must hold at least 21 entries or this throws; it has to run before
+	        // Camera start takes x, y and z from three different objects (indices 10, 20, 15), or
+	        // from the last one when the load list is shorter; it has to run before
 	        // objs.clear() below, which empties the shared list.
-	        camera.setPosition(objs.get(10).x,objs.get(20).y,objs.get(15).z+4);
+	        camera.setPosition(objs.get(Math.min(10,objs.size()-1)).x,objs.get(Math.min(20,objs.size()-1)).y,objs.get(Math.min(15,objs.size()-1)).z+4);
 			camera.lookAt(new Vector3f(0,0,0));
 			camera.turn(0,-90);
 	        objs.clear();
