@@ -126,7 +126,7 @@ public class FileBrowser extends Activity implements AdapterView.OnItemClickList
     // An empty extension matches every file, since any path ends with "".
     if (file.getAbsolutePath().endsWith(extension)){
       Intent output = new Intent();
-      output.setData(Uri.parse("file://"+file.getAbsolutePath()));
+      output.setData(Uri.fromFile(file.getAbsoluteFile()));
       setResult(RESULT_OK,output);
       finish();
     }
@@ -139,7 +139,7 @@ public class FileBrowser extends Activity implements AdapterView.OnItemClickList
     if (file.isDirectory()){
       Intent output = new Intent();
       // The name is taken as typed; an empty field yields a path ending in "/" plus extension.
-      output.setData(Uri.parse("file://"+file.getAbsolutePath()+"/"+nameEdit.getText().toString()+extension));
+      output.setData(Uri.fromFile(new File(file.getAbsolutePath()+"/"+nameEdit.getText().toString()+extension)));
       setResult(RESULT_OK,output);
       finish();
     }
@@ -147,10 +147,11 @@ public class FileBrowser extends Activity implements AdapterView.OnItemClickList
   
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
+    // Only back steps up a folder; every other key (volume and the rest) goes on as usual.
+    if (keyCode!=KeyEvent.KEYCODE_BACK) return super.onKeyDown(keyCode, event);
     try {
       // A parent path of length 1 is "/", so back at the top closes the browser. At root
-      // getParent() is null and the exception is swallowed, leaving the screen open; true always
-      // consumes the key, including non-back keys.
+      // getParent() is null and the exception is swallowed, leaving the screen open.
       if (current.getParent().length()!=1) browser(current.getParent());
       else this.finish();
     } catch (Exception e) {}

@@ -67,6 +67,7 @@ public class Loaders {
 						if(line.contains("seabed.IPL")) break;
 					}
 				}
+				read.close();
 			}catch(IOException e) { }
 		}
 		
@@ -295,10 +296,11 @@ public class Loaders {
 				// skip the "objs" header line
 				String line = read.readLine();
 				while((line = read.readLine()) != null) {
+					// A blank line holds no entry and is left out, so each item stays at its line.
+					if(line.trim().length() == 0) continue;
 					lines.add(line);
 
-					// Splitting on both ',' and ' ' tolerates "a, b" and "a,b". A blank line
-					// throws on nextToken, and the catch below then drops the rest of the file.
+					// Splitting on both ',' and ' ' tolerates "a, b" and "a,b".
 					StringTokenizer st = new StringTokenizer(line, ", ");
 					IDE i = new IDE();
 					
@@ -381,6 +383,7 @@ public class Loaders {
 				while((line = read.readLine()) != null) {
 					lines.add(line);
 				}
+				read.close();
 			} catch(Exception e) {
 				MapEditor.getLogger(path+" Loaders.IDE "+e.toString());
 			}
@@ -474,6 +477,8 @@ public class Loaders {
 				lines.add(read.readLine());
 				String line = null;
 				while((line = read.readLine()) != null) {
+					// A blank line holds no entry and is left out, so each item stays at its line.
+					if(line.trim().length() == 0) continue;
 					lines.add(line);
 					StringTokenizer st = new StringTokenizer(line, ", ");
 					IPL i = new IPL();
@@ -501,6 +506,7 @@ public class Loaders {
 				while((line = read.readLine()) != null) {
 					lines.add(line);
 				}
+				read.close();
 
 				File f = new File(path);
 				String name = f.getName();

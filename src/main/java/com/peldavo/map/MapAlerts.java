@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.peldavo.map.adapters.AdapterItems;
 import com.peldavo.map.render.GameEngine;
@@ -413,17 +414,20 @@ public class MapAlerts extends DialogListener {
         @Override
         public void onClick(DialogInterface dialog, int which) {
 
-            // Empty or non-numeric text in any field throws NumberFormatException here, and
-            // nothing is saved.
-            id = Integer.parseInt(getText(etId));
-            ipl.setID_DFF(id,getText(etDff));
-            x = Float.parseFloat(getText(etX));
-            y = Float.parseFloat(getText(etY));
-            z = Float.parseFloat(getText(etZ));
-            ipl.setXYZ(x,y,z);
-            ipl.setRotXYZW(rx,ry,rz,rw);
-            iplLoader.ReplaceLine(pos,ipl.toString());
-            iplLoader.Save();
+            // Empty or non-numeric text in any field is shown as an error, and nothing is saved.
+            try {
+                id = Integer.parseInt(getText(etId));
+                ipl.setID_DFF(id,getText(etDff));
+                x = Float.parseFloat(getText(etX));
+                y = Float.parseFloat(getText(etY));
+                z = Float.parseFloat(getText(etZ));
+                ipl.setXYZ(x,y,z);
+                ipl.setRotXYZW(rx,ry,rz,rw);
+                iplLoader.ReplaceLine(pos,ipl.toString());
+                iplLoader.Save();
+            } catch (NumberFormatException e) {
+                Toast.makeText(getContext(),"Error: "+e.getMessage(),Toast.LENGTH_LONG).show();
+            }
         }
     }
     /**
@@ -460,14 +464,17 @@ public class MapAlerts extends DialogListener {
                 sbRotZ.setProgress(rotation.getZ());
                 tvRotZ.setText(getContext().getResources().getString(R.string.rot)+" Z "+rotation.getZ());
                 // The id, dff and position fields are reparsed on every step. Invalid text in any
-                // of them throws NumberFormatException after the rotation has already changed.
-                id = Integer.parseInt(getText(etId));
-                ipl.setID_DFF(id,getText(etDff));
-                x = Float.parseFloat(getText(etX));
-                y = Float.parseFloat(getText(etY));
-                z = Float.parseFloat(getText(etZ));
-                ipl.setXYZ(x,y,z);
-                ipl.setRotXYZW(rx,ry,rz,rw);
+                // of them leaves ipl as it was, after the rotation has already changed.
+                try {
+                    id = Integer.parseInt(getText(etId));
+                    ipl.setID_DFF(id,getText(etDff));
+                    x = Float.parseFloat(getText(etX));
+                    y = Float.parseFloat(getText(etY));
+                    z = Float.parseFloat(getText(etZ));
+                    ipl.setXYZ(x,y,z);
+                    ipl.setRotXYZW(rx,ry,rz,rw);
+                } catch (NumberFormatException e) {
+                }
             }
         }
     }
@@ -501,13 +508,16 @@ public class MapAlerts extends DialogListener {
                 rotationQuaternion();
                 sbRotY.setProgress(rotation.getY());
                 tvRotY.setText(getContext().getResources().getString(R.string.rot)+" Y "+rotation.getY());
-                id = Integer.parseInt(getText(etId));
-                ipl.setID_DFF(id,getText(etDff));
-                x = Float.parseFloat(getText(etX));
-                y = Float.parseFloat(getText(etY));
-                z = Float.parseFloat(getText(etZ));
-                ipl.setXYZ(x,y,z);
-                ipl.setRotXYZW(rx,ry,rz,rw);
+                try {
+                    id = Integer.parseInt(getText(etId));
+                    ipl.setID_DFF(id,getText(etDff));
+                    x = Float.parseFloat(getText(etX));
+                    y = Float.parseFloat(getText(etY));
+                    z = Float.parseFloat(getText(etZ));
+                    ipl.setXYZ(x,y,z);
+                    ipl.setRotXYZW(rx,ry,rz,rw);
+                } catch (NumberFormatException e) {
+                }
             }
         }
     }
@@ -541,13 +551,16 @@ public class MapAlerts extends DialogListener {
                 rotationQuaternion();
                 sbRotX.setProgress(rotation.getX());
                 tvRotX.setText(getContext().getResources().getString(R.string.rot)+" X "+rotation.getX());
-                id = Integer.parseInt(getText(etId));
-                ipl.setID_DFF(id,getText(etDff));
-                x = Float.parseFloat(getText(etX));
-                y = Float.parseFloat(getText(etY));
-                z = Float.parseFloat(getText(etZ));
-                ipl.setXYZ(x,y,z);
-                ipl.setRotXYZW(rx,ry,rz,rw);
+                try {
+                    id = Integer.parseInt(getText(etId));
+                    ipl.setID_DFF(id,getText(etDff));
+                    x = Float.parseFloat(getText(etX));
+                    y = Float.parseFloat(getText(etY));
+                    z = Float.parseFloat(getText(etZ));
+                    ipl.setXYZ(x,y,z);
+                    ipl.setRotXYZW(rx,ry,rz,rw);
+                } catch (NumberFormatException e) {
+                }
             }
         }
     }
@@ -671,13 +684,16 @@ public class MapAlerts extends DialogListener {
                 rotationQuaternion();
                 sbRotZ.setProgress(rotation.getZ());
                 tvRotZ.setText(getContext().getResources().getString(R.string.rot)+" Z "+rotation.getZ());
-                id = Integer.parseInt(getText(etId));
-                ipl.setID_DFF(id,getText(etDff));
-                x = Float.parseFloat(getText(etX));
-                y = Float.parseFloat(getText(etY));
-                z = Float.parseFloat(getText(etZ));
-                ipl.setXYZ(x,y,z);
-                ipl.setRotXYZW(rx,ry,rz,rw);
+                try {
+                    id = Integer.parseInt(getText(etId));
+                    ipl.setID_DFF(id,getText(etDff));
+                    x = Float.parseFloat(getText(etX));
+                    y = Float.parseFloat(getText(etY));
+                    z = Float.parseFloat(getText(etZ));
+                    ipl.setXYZ(x,y,z);
+                    ipl.setRotXYZW(rx,ry,rz,rw);
+                } catch (NumberFormatException e) {
+                }
             }
         }
     }
@@ -711,13 +727,16 @@ public class MapAlerts extends DialogListener {
                 rotationQuaternion();
                 sbRotY.setProgress(rotation.getY());
                 tvRotY.setText(getContext().getResources().getString(R.string.rot)+" Y "+rotation.getY());
-                id = Integer.parseInt(getText(etId));
-                ipl.setID_DFF(id,getText(etDff));
-                x = Float.parseFloat(getText(etX));
-                y = Float.parseFloat(getText(etY));
-                z = Float.parseFloat(getText(etZ));
-                ipl.setXYZ(x,y,z);
-                ipl.setRotXYZW(rx,ry,rz,rw);
+                try {
+                    id = Integer.parseInt(getText(etId));
+                    ipl.setID_DFF(id,getText(etDff));
+                    x = Float.parseFloat(getText(etX));
+                    y = Float.parseFloat(getText(etY));
+                    z = Float.parseFloat(getText(etZ));
+                    ipl.setXYZ(x,y,z);
+                    ipl.setRotXYZW(rx,ry,rz,rw);
+                } catch (NumberFormatException e) {
+                }
             }
         }
     }
@@ -751,13 +770,16 @@ public class MapAlerts extends DialogListener {
                 rotationQuaternion();
                 sbRotX.setProgress(rotation.getX());
                 tvRotX.setText(getContext().getResources().getString(R.string.rot)+" X "+rotation.getX());
-                id = Integer.parseInt(getText(etId));
-                ipl.setID_DFF(id,getText(etDff));
-                x = Float.parseFloat(getText(etX));
-                y = Float.parseFloat(getText(etY));
-                z = Float.parseFloat(getText(etZ));
-                ipl.setXYZ(x,y,z);
-                ipl.setRotXYZW(rx,ry,rz,rw);
+                try {
+                    id = Integer.parseInt(getText(etId));
+                    ipl.setID_DFF(id,getText(etDff));
+                    x = Float.parseFloat(getText(etX));
+                    y = Float.parseFloat(getText(etY));
+                    z = Float.parseFloat(getText(etZ));
+                    ipl.setXYZ(x,y,z);
+                    ipl.setRotXYZW(rx,ry,rz,rw);
+                } catch (NumberFormatException e) {
+                }
             }
         }
     }
@@ -786,15 +808,18 @@ public class MapAlerts extends DialogListener {
             // Float steps accumulate rounding, so the field can show values like 1.2000001.
             z+=0.1f;
             etZ.setText(""+z);
-            id = Integer.parseInt(getText(etId));
-            ipl.setID_DFF(id,getText(etDff));
-            x = Float.parseFloat(getText(etX));
-            y = Float.parseFloat(getText(etY));
-            // The reparse makes z equal to exactly the text shown, keeping the field and ipl in
-            // agreement.
-            z = Float.parseFloat(getText(etZ));
-            ipl.setXYZ(x,y,z);
-            ipl.setRotXYZW(rx,ry,rz,rw);
+            try {
+                id = Integer.parseInt(getText(etId));
+                ipl.setID_DFF(id,getText(etDff));
+                x = Float.parseFloat(getText(etX));
+                y = Float.parseFloat(getText(etY));
+                // The reparse makes z equal to exactly the text shown, keeping the field and ipl in
+                // agreement.
+                z = Float.parseFloat(getText(etZ));
+                ipl.setXYZ(x,y,z);
+                ipl.setRotXYZW(rx,ry,rz,rw);
+            } catch (NumberFormatException e) {
+            }
         }
     }
     /**
@@ -820,13 +845,16 @@ public class MapAlerts extends DialogListener {
         public void onClick(View v) {
             y+=0.1f;
             etY.setText(""+y);
-            id = Integer.parseInt(getText(etId));
-            ipl.setID_DFF(id,getText(etDff));
-            x = Float.parseFloat(getText(etX));
-            y = Float.parseFloat(getText(etY));
-            z = Float.parseFloat(getText(etZ));
-            ipl.setXYZ(x,y,z);
-            ipl.setRotXYZW(rx,ry,rz,rw);
+            try {
+                id = Integer.parseInt(getText(etId));
+                ipl.setID_DFF(id,getText(etDff));
+                x = Float.parseFloat(getText(etX));
+                y = Float.parseFloat(getText(etY));
+                z = Float.parseFloat(getText(etZ));
+                ipl.setXYZ(x,y,z);
+                ipl.setRotXYZW(rx,ry,rz,rw);
+            } catch (NumberFormatException e) {
+            }
         }
     }
     /**
@@ -852,13 +880,16 @@ public class MapAlerts extends DialogListener {
         public void onClick(View v) {
             x+=0.1f;
             etX.setText(""+x);
-            id = Integer.parseInt(getText(etId));
-            ipl.setID_DFF(id,getText(etDff));
-            x = Float.parseFloat(getText(etX));
-            y = Float.parseFloat(getText(etY));
-            z = Float.parseFloat(getText(etZ));
-            ipl.setXYZ(x,y,z);
-            ipl.setRotXYZW(rx,ry,rz,rw);
+            try {
+                id = Integer.parseInt(getText(etId));
+                ipl.setID_DFF(id,getText(etDff));
+                x = Float.parseFloat(getText(etX));
+                y = Float.parseFloat(getText(etY));
+                z = Float.parseFloat(getText(etZ));
+                ipl.setXYZ(x,y,z);
+                ipl.setRotXYZW(rx,ry,rz,rw);
+            } catch (NumberFormatException e) {
+            }
         }
     }
     /**
@@ -884,13 +915,16 @@ public class MapAlerts extends DialogListener {
         public void onClick(View v) {
             z-=0.1f;
             etZ.setText(""+z);
-            id = Integer.parseInt(getText(etId));
-            ipl.setID_DFF(id,getText(etDff));
-            x = Float.parseFloat(getText(etX));
-            y = Float.parseFloat(getText(etY));
-            z = Float.parseFloat(getText(etZ));
-            ipl.setXYZ(x,y,z);
-            ipl.setRotXYZW(rx,ry,rz,rw);
+            try {
+                id = Integer.parseInt(getText(etId));
+                ipl.setID_DFF(id,getText(etDff));
+                x = Float.parseFloat(getText(etX));
+                y = Float.parseFloat(getText(etY));
+                z = Float.parseFloat(getText(etZ));
+                ipl.setXYZ(x,y,z);
+                ipl.setRotXYZW(rx,ry,rz,rw);
+            } catch (NumberFormatException e) {
+            }
         }
     }
     /**
@@ -916,13 +950,16 @@ public class MapAlerts extends DialogListener {
         public void onClick(View v) {
             y-=0.1f;
             etY.setText(""+y);
-            id = Integer.parseInt(getText(etId));
-            ipl.setID_DFF(id,getText(etDff));
-            x = Float.parseFloat(getText(etX));
-            y = Float.parseFloat(getText(etY));
-            z = Float.parseFloat(getText(etZ));
-            ipl.setXYZ(x,y,z);
-            ipl.setRotXYZW(rx,ry,rz,rw);
+            try {
+                id = Integer.parseInt(getText(etId));
+                ipl.setID_DFF(id,getText(etDff));
+                x = Float.parseFloat(getText(etX));
+                y = Float.parseFloat(getText(etY));
+                z = Float.parseFloat(getText(etZ));
+                ipl.setXYZ(x,y,z);
+                ipl.setRotXYZW(rx,ry,rz,rw);
+            } catch (NumberFormatException e) {
+            }
         }
     }
     /**
@@ -948,13 +985,16 @@ public class MapAlerts extends DialogListener {
         public void onClick(View v) {
             x-=0.1f;
             etX.setText(""+x);
-            id = Integer.parseInt(getText(etId));
-            ipl.setID_DFF(id,getText(etDff));
-            x = Float.parseFloat(getText(etX));
-            y = Float.parseFloat(getText(etY));
-            z = Float.parseFloat(getText(etZ));
-            ipl.setXYZ(x,y,z);
-            ipl.setRotXYZW(rx,ry,rz,rw);
+            try {
+                id = Integer.parseInt(getText(etId));
+                ipl.setID_DFF(id,getText(etDff));
+                x = Float.parseFloat(getText(etX));
+                y = Float.parseFloat(getText(etY));
+                z = Float.parseFloat(getText(etZ));
+                ipl.setXYZ(x,y,z);
+                ipl.setRotXYZW(rx,ry,rz,rw);
+            } catch (NumberFormatException e) {
+            }
         }
     }
     /**

@@ -96,7 +96,8 @@ public class Utils {
 	        file = file.substring(6);
 	        pos = Integer.parseInt(buff.readLine().substring(4));
 	        buff.close();
-	    } catch (IOException e) {
+	    } catch (IOException | RuntimeException e) {
+	        // A short or empty file keeps what was read before the missing line.
 	    }
 	    String[] restoredata = new String[3];
 	    restoredata[0] = date;

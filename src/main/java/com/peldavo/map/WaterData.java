@@ -30,13 +30,14 @@ public class WaterData {
 			f.close();
 
 			String str=new String(data);
-			// Only "\n" splits rows, so a trailing "\r" stays on the last field of each row.
-			String rows[]=str.split("\n");
+			// Rows end in "\n" or "\r\n", so no "\r" stays on the last field of a row.
+			String rows[]=str.split("\r?\n");
 
 			for (int i=0;i < rows.length;i++) {
 				String rowsValues[]=split(rows[i]);
-				// Rows that collapse to a single field, such as a one-word line, are skipped.
-				if (rowsValues.length == 1) {
+				// Rows that collapse to one field or none, such as a one-word or blank line, are
+				// skipped.
+				if (rowsValues.length <= 1) {
 					continue;
 				}
 				Water w=new Water();

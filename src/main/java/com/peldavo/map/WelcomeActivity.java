@@ -62,6 +62,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
 			}
 			if (!permissionGranted) {
   				list.add("Error: " + "Android:" + Build.VERSION.SDK + ",Map Editor need permissions!");
+  				error = true;
 			}
 		} else {
   			list.add("Info: " + "Android: " + Build.VERSION.SDK + " no need permissions!");

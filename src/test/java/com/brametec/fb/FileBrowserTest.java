@@ -59,6 +59,9 @@ public class FileBrowserTest {
 
         shadowOf(list).performItemClick(0);
         assertEquals("car.dff", row(list, 0));
+        // A volume key is left to the system; only back steps up.
+        assertEquals(false, browser.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertEquals("car.dff", row(list, 0));
         browser.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         assertEquals("models", row(list, 0));
 

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -55,6 +56,10 @@ public class EditorDialogsTest {
     @Test
     public void ideAndIplDialogsSaveTheirLine() throws Exception {
         Screens.prepare();
+        // A blank line inside the section is passed over.
+        List<String> objs = lines("city.ide");
+        objs.add(3, "");
+        Files.write(new File(MapEditor.GamePath + "data/maps/city.ide").toPath(), objs);
         ActivityController<MapActivity> controller = Screens.map();
         MapActivity map = controller.get();
 
@@ -79,6 +84,34 @@ public class EditorDialogsTest {
         ipl.findViewById(R.id.btn_up_rotz).performClick();
         ok();
         assertTrue(lines("city.ipl").get(2), lines("city.ipl").get(2).startsWith("100, house, 0, -59.9, 10.0, 2.0,0.0,0.0, 0.00872"));
+        controller.destroy();
+    }
+
+    @Test
+    public void anUnreadableModelAndAnEmptyFieldLeaveTheDialogsStanding() throws Exception {
+        Screens.prepare();
+        ActivityController<MapActivity> controller = Screens.map();
+        MapActivity map = controller.get();
+        // The archive goes once the dialog has indexed it: the preview shows the placeholder.
+        View ide = open(map, R.id.idemenu, 0, 2);
+        File img = new File(MapEditor.GamePath + "texdb/gta3.img"), away = new File(img.getPath() + ".away");
+        assertTrue(img.renameTo(away));
+        GLView preview = (GLView) ((ViewGroup) ide.findViewById(R.id.llayout_ide_render)).getChildAt(0);
+        DeviceGL.surface(preview, 200, 200);
+        DeviceGL.frame(preview);
+        assertEquals("Rectangle", onRenderListener.engine.getObject(0).getName());
+        assertTrue(away.renameTo(img));
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        // With x emptied, steps and OK leave the line as it was, and OK says why.
+        List<String> before = lines("city.ipl");
+        View ipl = open(map, R.id.iplmenu, 0, 0);
+        ((EditText) ipl.findViewById(R.id.et_ipl_x)).setText("");
+        ipl.findViewById(R.id.btn_up_y).performClick();
+        ipl.findViewById(R.id.btn_up_rotz).performClick();
+        ok();
+        assertEquals(before, lines("city.ipl"));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error: "));
         controller.destroy();
     }
 

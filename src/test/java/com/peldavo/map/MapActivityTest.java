@@ -118,6 +118,9 @@ public class MapActivityTest {
 
     @Test
     public void renderLoadsTheIplModelsWaterAndButtons() throws Exception {
+        // Water rows in CRLF, a blank line between them.
+        File water = new File(MapEditor.GamePath + "data/water.dat");
+        Files.write(water.toPath(), String.join("\r\n\r\n", Files.readAllLines(water.toPath())).getBytes());
         GLView view = render();
         Scene scene = onRenderListener.engine;
         // 24 text and 3 stream placements, then the dummy marker.

@@ -82,6 +82,10 @@ public class ToolScreensTest {
         apply.performClick();
         assertEquals("second", new String(Files.readAllBytes(gta.toPath())));
         Files.write(gta.toPath(), original.getBytes());
+
+        // An empty point file still shows its row.
+        Files.write(new File(MapEditor.dirApp + "restore3.ibk").toPath(), new byte[0]);
+        assertTrue(tap(Robolectric.buildActivity(RestorePoint.class).setup().get(), "restore3").startsWith("restore3"));
     }
 
     @Test

@@ -37,8 +37,8 @@ public class RenderIDE extends onRenderListener{
 	@Override
 	public void onCreate(){
 		
-		// Loads tmp + ".dff" and keeps only the first model; toDFFStream returns null when reading
-		// the archive fails.
+		// Loads tmp + ".dff" and keeps only the first model; when the archive cannot be read,
+		// toDFFStream gives the placeholder rectangle.
 		Model model = img.toDFFStream(tmp+".dff").
 		getModels()[0];
 	    model.setTexturesPath(MapEditor.texPath);

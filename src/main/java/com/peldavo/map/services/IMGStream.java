@@ -144,7 +144,8 @@ public class IMGStream{
 	}catch(Exception e){
 		e.printStackTrace();
 		Logger.log("IMG: " + e.toString());
-		 return null;
+		 // An archive that cannot be read gives the same placeholder as an unknown name.
+		 return new DFFReader("not found");
 	}
 		return new DFFReader(model,name);
 

@@ -186,7 +186,7 @@ public class Animator {
             boneMatrices = new Matrix4f[boneCount];
             for (MeshFrame frame : framesMat.keySet()) {
                 Matrix4f boneMat = framesMat.get(frame).mmr(frame.getInverseBoneMatrix());
-                if (frame.boneID != -1) {
+                if (frame.boneNum != -1) {
                     boneMatrices[frame.boneNum] = boneMat;
                 } else {
                     if (!boneNumberValids) {

@@ -90,10 +90,10 @@ public class IFPWriter {
         }
         
         // Returns 1 only when writing ended exactly at the recorded data end, meaning the layout
-        // matched; the file is saved either way.
+        // matched, and the file was saved; it is saved either way.
         if(file.getOffset() == end) out = 0x00000001;
 
-        file.save(path);
+        if(!file.save(path)) out = 0x00000000;
 
         return out;
     }

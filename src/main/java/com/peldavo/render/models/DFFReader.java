@@ -693,7 +693,7 @@ public class DFFReader {
                     if (objectgeometry.hasVertexNightColors()) {
                         modeltransform.setVertexNight(objectgeometry.getVertexNight());
                     }
-                    if (isIncludeMV) {
+                    if (isIncludeMV && objectgeometry.getFrameGeo() != null) {
                         modeltransform.setModelView(objectgeometry.getFrameGeo().getLocalTransformationMatrix());
                     }
                     

@@ -100,8 +100,8 @@ public class Load3DSMax {
 		case TRIMESH:
 			break;
 		case VERTICES:// {3ds} [vertexCount] [vertices (x, y, z ...)]
-			// readShort is signed, so counts above 32767 come out negative.
-			short vertexCount = bsf.readShort();
+			// Counts are unsigned shorts, up to 65535.
+			int vertexCount = bsf.readShort() & 0xFFFF;
 			vertices = new float[vertexCount * 3];
 			for (int i = 0; i < vertexCount; i++) {
 				vertices[3 * i] = bsf.readFloat();// X
@@ -114,7 +114,7 @@ public class Load3DSMax {
 			}
 			break;
 		case FACES:// {3ds} [faceCount] [indices (v1, v2, v3, f), ...]
-			short trianglesCount = bsf.readShort();
+			int trianglesCount = bsf.readShort() & 0xFFFF;
 			indices = new short[trianglesCount * 3];
 			for (int i = 0; i < trianglesCount; i++) {
 
@@ -155,7 +155,7 @@ public class Load3DSMax {
 			}
 			break;
 		case TEXCOORD: {
-			short coorsCount = bsf.readShort();
+			int coorsCount = bsf.readShort() & 0xFFFF;
 			texcoords = new float[coorsCount * 2];
 			for (int i = 0; i < coorsCount; i++) {
 				texcoords[2 * i] = bsf.readFloat();// U
@@ -186,12 +186,15 @@ public class Load3DSMax {
 		}
 	}
 
+	// Indices are unsigned shorts: x & 0xFFFF undoes the sign of those above 32767.
 	public Vector3f getVertex(int x) {
+		x &= 0xFFFF;
 		return new Vector3f(vertices[3 * x], vertices[3 * x + 1],
 				vertices[3 * x + 2]);
 	}
 
 	public void applyNormal(int x, Vector3f N) {
+		x &= 0xFFFF;
 		normals[3 * x] = N.x;
 		normals[3 * x + 1] = N.y;
 		normals[3 * x + 2] = N.z;
@@ -202,7 +205,7 @@ public class Load3DSMax {
 	 * header.
 	 */
 	public void readChunk(ByteStreamFile bsf) {
-		chunkID = bsf.readShort();
+		chunkID = bsf.readShort() & 0xFFFF;
 		chunkEndOffset = bsf.readInt();
 		endReached = bsf.isEndOfFile();
 	}

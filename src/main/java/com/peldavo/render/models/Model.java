@@ -391,7 +391,8 @@ public class Model {
 				short in[] = new short[ss * 3];
 				int a = 0;
 				for (SubModel ss1 : submodels) {
-					for (int ss2 = 0; ss2 < ss1.indices.length; ss2++) {
+					// Only the whole triangles counted above, so each submodel starts on a triangle.
+					for (int ss2 = 0; ss2 < ss1.indexSize / 3 * 3; ss2++) {
 						in[a] = ss1.indices[ss2];
 						a++;
 					}

@@ -113,6 +113,7 @@ public class OBJLoader {
 
     		} else { break; }
     	}
+    	reader.close();
 
 	    	
 

@@ -128,8 +128,8 @@ public class RTexture {
 				ret = parent.isAlpha ? 1 : 0;
 			}else if(type == 4) {
 				// Stored as DXT unless both sides exceed 512, e.g. 1024x256 gives 1 and 1024x1024
-				// gives 0. This matches the choice made in addTexture.
-				boolean isDXT = parent.width > 512 && parent.height
+				// gives 0; alpha entries are always DXT5. This matches the choice made in addTexture.
+				boolean isDXT = !parent.isAlpha && parent.width > 512 && parent.height
 						> 512 ? false : true;
 				ret = isDXT ? 1 : 0;
 			}

@@ -84,7 +84,8 @@ public class FadeEffect
 	
 	public void setColor(int red, int green, int blue)
 	{
-		this.color = new Color(red, green, blue, 255);
+		// Clear until a fade raises the alpha.
+		this.color = new Color(red, green, blue, 0);
 	}
 	/**
 	 * The frame is a delay measured from timeCurrent, not an absolute time.
@@ -120,11 +121,13 @@ public class FadeEffect
 				}
 			}
 		}
-		else
+		else if(currentFade + 1 < times.size())
 		{
-			// Once every fade has run, any newly added fade switches the effect back on for the
-			// next call.
-			isFrameFade = (times.size() != 0);
+			// Once every fade has run, a newly added fade switches the effect back on for the
+			// next call; its delay counts from now.
+			currentFade++;
+			timeCurrent = time;
+			isFrameFade = false;
 		}
 	}
 	
@@ -181,7 +184,8 @@ public class FadeEffect
 		isFadeFinish = false;
 		isFadeStart = false;
 		isEnd = false;
-		color = new Color(0, 0, 0, 0);
+		// The colour stays for the next fade; only its alpha starts again.
+		color.setAlpha(0);
 		alpha = 0;
 		// After the last fade, rendering stops and currentFade stays on the last index.
 		if(currentFade + 1 >= listeners.size())

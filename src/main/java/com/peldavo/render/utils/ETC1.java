@@ -12,9 +12,8 @@ public class ETC1 {
 	
 	public static int getStorageRequeriments(int w,int h)
 	{
-		// Integer division drops partial blocks, so sizes that are not multiples of 4 are
-		// undercounted.
-		return (w / 4) * (h / 4) * 8;
+		// Partial blocks at the edges count as whole ones.
+		return ((w + 3) / 4) * ((h + 3) / 4) * 8;
 	}
 
 	public static native byte[] Compress(byte[] src, int width, int height, int bytes, int mode);

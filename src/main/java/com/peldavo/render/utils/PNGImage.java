@@ -92,8 +92,9 @@ public class PNGImage
 			}
 		}
 		
-		// The cropped buffer is converted with the old width and height, which are not updated to
-		// the cropped size.
+		// The image takes the cropped size.
+		width = ex - sx;
+		height = ey - sy;
 		pixels = PNGImage.toPixelsByte(d,width,height);
 	}
 	public void save(String file)

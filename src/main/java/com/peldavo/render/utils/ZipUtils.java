@@ -21,12 +21,12 @@ public class ZipUtils {
             String outFileName = GRGTM.dirEngine + "res.tmp";
             OutputStream myOutput = new FileOutputStream(outFileName);
 
-            // available() is used as the asset size, and a single read() may return fewer bytes
-            // than the buffer holds.
-            byte[] buffer = new byte[myInput.available()];
-
-            myInput.read(buffer);
-            myOutput.write(buffer);
+            // Copied until the end, since available() and a single read() may give less than the
+            // whole asset.
+            byte[] buffer = new byte[8192];
+            int length;
+            while ((length = myInput.read(buffer)) > 0)
+            	myOutput.write(buffer, 0, length);
 
             myInput.close();
 

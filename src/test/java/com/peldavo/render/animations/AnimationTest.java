@@ -2,6 +2,7 @@ package com.peldavo.render.animations;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.peldavo.render.animations.ifpanim.IFPAnim;
 import com.peldavo.render.animations.ifpanim.IFPFrame;
@@ -13,6 +14,9 @@ import com.peldavo.render.models.DFFReader;
 import com.peldavo.render.models.DFFUtils;
 import com.peldavo.render.models.Model;
 import com.peldavo.render.models.Rw;
+import com.peldavo.render.models.dffmodel.DFFBone;
+import com.peldavo.render.models.dffmodel.DFFFrame;
+import com.peldavo.render.models.dffmodel.DFFModel;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -127,6 +131,29 @@ public class AnimationTest {
     }
 
     @Test
+    public void bonesWithoutNumbersTakeTheirPlaceInTheTree() {
+        // Root and arm name bones 0 and 1 but give no bone numbers.
+        DFFFrame root = new DFFFrame(new Matrix4f());
+        root.setFrameName("Root");
+        DFFFrame arm = new DFFFrame(Matrix4f.translation(0, 0, 1));
+        arm.setFrameName("bone1");
+        root.addChild(arm);
+        for (int i = 0; i < 2; i++) {
+            DFFBone bone = new DFFBone();
+            bone.index = i;
+            bone.num = -1;
+            (i == 0 ? root : arm).bone = bone;
+        }
+        DFFModel clump = new DFFModel();
+        clump.root = root;
+        clump.boneCount = 2;
+        Animator animator = new Animator(clump, new Animation(turn()));
+        animator.setTime(1);
+        assertArrayEquals(new float[]{0, 0, 0}, apply(animator.getBoneMatrices()[0], 0, 0, 0), 0);
+        assertArrayEquals(new float[]{0, -1, 1}, apply(animator.getBoneMatrices()[1], 0, 0, 1), 1e-5f);
+    }
+
+    @Test
     public void ifpIsWrittenOverItsOwnSections() throws Exception {
         // ANP3 header, one animation, a rotation and translation bone of two frames and a
         // rotation bone of one: 186 bytes.
@@ -157,6 +184,11 @@ public class AnimationTest {
         assertEquals(1024, b.getShort(108 + 16 + 14));
         assertEquals(5, b.getInt(140 + 32));
         assertEquals(2048, b.getShort(176));
+
+        // A file that cannot be written is not reported as saved.
+        IFPWriter again = new IFPWriter(ifp.getPath());
+        assertTrue(ifp.delete() && ifp.mkdir());
+        assertEquals(0, again.save(anims));
     }
 
     @Test

@@ -62,6 +62,36 @@ public class ModelLoadersTest {
         assertArrayEquals(new float[]{0, 1, 0}, java.util.Arrays.copyOfRange(box.getNormals(), 0, 3), 1e-6f);
     }
 
+    @Test
+    public void threeDsCountsAndIndicesPastASignedShortAreRead() throws Exception {
+        int n = 40000;
+        float[] positions = new float[n * 3];
+        positions[3 * (n - 2)] = 1;
+        positions[3 * (n - 1) + 1] = 1;
+        byte[] vertices = Rw.join(Rw.shorts(0x4110), Rw.ints(6 + 2 + n * 12), Rw.shorts(n), Rw.floats(positions));
+        byte[] faces = Rw.join(Rw.shorts(0x4120), Rw.ints(6 + 2 + 8), Rw.shorts(1, n - 3, n - 2, n - 1, 0));
+        byte[] mesh = Rw.join(Rw.shorts(0x4100), Rw.ints(6 + vertices.length + faces.length), vertices, faces);
+        byte[] object = Rw.join(Rw.shorts(0x4000), Rw.ints(6 + 4 + mesh.length), Rw.text("big\0"), mesh);
+        byte[] editor = Rw.join(Rw.shorts(0x3D3D), Rw.ints(6 + object.length), object);
+        Model big = new Load3DSMax(file("big.3ds", Rw.join(Rw.shorts(0x4D4D), Rw.ints(6 + editor.length), editor))).getModel();
+        assertEquals(n * 3, big.getVertives().length);
+        assertEquals(n - 1, big.getIndices(0)[2] & 0xFFFF);
+        // The face over the last three vertices lies in y = 0 and faces up.
+        assertArrayEquals(new float[]{0, 1, 0}, java.util.Arrays.copyOfRange(big.getNormals(), 3 * (n - 1), 3 * n), 1e-6f);
+    }
+
+    @Test
+    public void generatedNormalsTakeTheWholeTrianglesOfAStrip() {
+        Model strip = new Model();
+        strip.setName("strip");
+        strip.setVertices(new float[]{0, 0, 0, 1, 0, 0, 0, 1, 0, 1, 1, 0});
+        strip.setIndices(new short[]{0, 1, 2, 3}, true);
+        strip.setNormalEnabled(true);
+        strip.setnoNeedCleanBuffers(true);
+        strip.loadBuffers();
+        assertArrayEquals(new float[]{0, 0, 1, 0, 0, 1, 0, 0, 1}, java.util.Arrays.copyOf(strip.getNormals(), 9), 0);
+    }
+
     private String dff() throws Exception {
         // A base turned a quarter about z at (5, 0, 0), and an arm one unit along the base's x,
         // holding a textured triangle.
@@ -83,6 +113,27 @@ public class ModelLoadersTest {
         // The arm's origin: one unit along the turned base's x, so (5, 1, 0).
         Vector4f origin = arm.getTransforms().mv4(new Vector4f(0, 0, 0, 1));
         assertArrayEquals(new float[]{5, 1, 0}, new float[]{origin.x, origin.y, origin.z}, 1e-5f);
+    }
+
+    @Test
+    public void eachDffGeometryKeepsItsOwnUvSetsAndTexture() throws Exception {
+        float[] triangle = {0, 0, 0, 1, 0, 0, 0, 1, 0};
+        byte[] frames = Rw.section(0x0E, Rw.section(1, Rw.ints(1), Rw.frame(Rw.IDENTITY, 0, 0, 0, -1)),
+                Rw.section(3, Rw.section(0x253F2FE, Rw.text("lamp"))));
+        byte[] geometries = Rw.section(0x1A, Rw.section(1, Rw.ints(2)),
+                Rw.geometry(triangle, new float[]{0, 0, 1, 0, 0, 1}, new int[]{0, 1, 2}, "wood", new byte[0]),
+                Rw.geometry(triangle, new float[0], new int[]{0, 1, 2}, "rock", new byte[0]));
+        byte[] atomics = Rw.join(Rw.section(0x14, Rw.section(1, Rw.ints(0, 0, 5, 0)), Rw.section(3)),
+                Rw.section(0x14, Rw.section(1, Rw.ints(0, 1, 5, 0)), Rw.section(3)));
+        String path = file("lamp.dff", Rw.section(0x10, Rw.section(1, Rw.ints(2, 0, 0)), frames, geometries, atomics));
+        DFFReader reader = new DFFReader(path, true);
+        // "wood" and "rock" are two textures, though their names are as long.
+        assertEquals(2, reader.getClump().getNumTextures());
+        Model[] models = reader.getModels();
+        assertEquals(2, models.length);
+        // The second geometry has no UV set; the first keeps its own.
+        assertArrayEquals(new float[]{0, 0, 1, 0, 0, 1}, models[0].getTextureCoords(), 0);
+        assertEquals(null, models[1].getTextureCoords());
     }
 
     @Test

@@ -58,10 +58,10 @@ public class Rw {
 
     public static final float[] IDENTITY = {1, 0, 0, 0, 1, 0, 0, 0, 1};
 
-    /** A triangle-list geometry with positions and texture coordinates, one textured material. */
+    /** A triangle-list geometry with positions and texture coordinates (none: no UV set), one textured material. */
     public static byte[] geometry(float[] positions, float[] uvs, int[] indices, String texture, byte[] moreExtensions) {
         int n = positions.length / 3;
-        byte[] struct = join(shorts(2 | 4), bytes(1, 0), ints(indices.length / 3, n, 1), floats(uvs),
+        byte[] struct = join(shorts(2 | 4), bytes(uvs.length == 0 ? 0 : 1, 0), ints(indices.length / 3, n, 1), floats(uvs),
                 new byte[indices.length / 3 * 8], floats(0, 0, 0, 10), ints(1, 0), floats(positions));
         byte[] tex = section(6, section(1, shorts(0x1106, 0)), section(2, text(texture + "\0")), section(2, bytes(0)), section(3));
         byte[] material = section(7, section(1, ints(0), bytes(255, 255, 255, 255), ints(0, 1), floats(1, 1, 1)), tex, section(3));

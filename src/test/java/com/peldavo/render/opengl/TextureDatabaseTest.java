@@ -49,6 +49,8 @@ public class TextureDatabaseTest {
         // Blue and red are exact in 5-6-5, so the DXT1 entry decompresses to the same pixels.
         db.addTexture(png("road.png", 8, 8, solid(8, 8, 0, 0, 255, 255)), false);
         db.addTexture(png("glass.png", 4, 4, solid(4, 4, 255, 0, 0, 136)), true);
+        // Alpha is always DXT5, even over 512 on both sides.
+        db.addTexture(png("sky.png", 516, 516, solid(516, 516, 0, 0, 255, 51)), true);
         db.update();
 
         RTexture read = new RTexture(index);
@@ -64,6 +66,8 @@ public class TextureDatabaseTest {
         assertEquals(1, read.getAttrib(3));
         assertArrayEquals(solid(4, 4, 255, 0, 0, 136), DXTC.Decompress(glass, 4, 4, new byte[4 * 4 * 4], DXTC.DXTC_3));
         assertEquals(-1, read.indexOf("missing"));
+        read.indexOf("sky");
+        assertEquals(1, read.getAttrib(4));
     }
 
     @Test
@@ -77,6 +81,16 @@ public class TextureDatabaseTest {
         byte[] seeThrough = solid(5, 3, 16, 130, 66, 51);
         back = DXTC.Decompress(DXTC.Compress(seeThrough, 5, 3, new byte[32], 18), 5, 3, new byte[5 * 3 * 4], 2);
         assertArrayEquals(seeThrough, back);
+    }
+
+    @Test
+    public void aTrimmedImageTakesTheCroppedSize() {
+        PNGImage image = new PNGImage(3, 2);
+        image.setPixels(new int[]{1, 2, 3, 4, 5, 6}, 3, 2);
+        image.trim(1, 0, 3, 2);
+        assertEquals(2, image.getWidth());
+        assertEquals(2, image.getHeight());
+        assertArrayEquals(new int[]{2, 3, 5, 6}, image.getPixels());
     }
 
     @Test

@@ -18,9 +18,9 @@ public class DFFGeometry {
     public static final int GEOMETRY_FLAG_MULTIPLEUVSETS = 128;
 
     /**
-     * This field is static, so setFlags on any geometry changes the value every instance sees.
+     * The geometry's own number of UV sets, set by setFlags.
      */
-    public static byte uvsets = 0;
+    public byte uvsets = 0;
 
     int flags;
     public int vertexCount;

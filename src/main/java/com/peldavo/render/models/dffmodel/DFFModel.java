@@ -78,12 +78,12 @@ public class DFFModel {
    }
 
     /**
-     * Only name lengths are compared, so two different names of equal length count as a match.
+     * True when a texture of the same name is already listed.
      */
     private boolean equalsN(String str) {
         if (this.textures.size() != 0) {
             for (Texture t : this.textures) {
-                if (t.name.length() == str.length()) {
+                if (t.name.equals(str)) {
                     return true;
                 }
             }

@@ -159,7 +159,7 @@ public class ByteStreamFile {
 			if (a == 0) {
 				break;
 			}
-			s += (char) a;
+			s += (char) (a & 0xFF);
 		}
 
 		return s;
@@ -445,12 +445,13 @@ public class ByteStreamFile {
 		writeByteArray(b);
 	}
 	
-	public void save(String s){
-		try {
-			FileOutputStream fos = new FileOutputStream(s);
+	/** False when the file could not be written. */
+	public boolean save(String s){
+		try (FileOutputStream fos = new FileOutputStream(s)) {
 			fos.write(DATA);
-			fos.close();
+			return true;
 		} catch (IOException e) {
+			return false;
 		}
 	}
 

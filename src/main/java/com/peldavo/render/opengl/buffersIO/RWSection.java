@@ -3,6 +3,7 @@ package com.peldavo.render.opengl.buffersIO;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Builds one section in memory: a 12-byte header of id, size and version, then the children's
@@ -28,10 +29,22 @@ public class RWSection{
 	}
 	
 	/**
+	 * Where the section's own bytes end and the children's begin, kept from the first
+	 * UpdateData so a later one writes the children there again instead of after them.
+	 */
+	int childStart = -1, ownLength;
+	
+	/**
 	 * Children are serialised depth first, then the header is rewritten with size equal to all
 	 * bytes after the 12-byte header.
 	 */
 	public void UpdateData(){
+		if(childStart < 0){
+			childStart = offset;
+			ownLength = data.length;
+		}
+		offset = childStart;
+		data = Arrays.copyOf(data, ownLength);
 		for(RWSection l : childs){
 			l.UpdateData();
 			addStorage(l.data.length);
@@ -143,14 +156,17 @@ public class RWSection{
 		data = me;
 	}
 	
-	public void write(String url){
-		// Rebuilds the data from the children before writing; I/O errors are silently ignored.
+	/**
+	 * Rebuilds the data from the children before writing; false when the file could not be
+	 * written.
+	 */
+	public boolean write(String url){
 		UpdateData();
-		try {
-			FileOutputStream fos = new FileOutputStream(url);
+		try (FileOutputStream fos = new FileOutputStream(url)) {
 			fos.write(data);
-			fos.close();
+			return true;
 		} catch (IOException e) {
+			return false;
 		}
 	}
 	
