@@ -90,7 +90,7 @@ public class IFPWriter {
         }
         
         // Returns 1 only when writing ended exactly at the recorded data end, meaning the layout
-        // matched, and the file was saved; it is saved either way.
+        // matched, and the file could be written; writing is tried either way.
         if(file.getOffset() == end) out = 0x00000001;
 
         if(!file.save(path)) out = 0x00000000;
