@@ -52,7 +52,7 @@ public class EditIPL {
 		public String toString(){
 			// Separators differ: z, rx and ry are joined by "," without a space while the others
 			// use ", ".
-			String save=new StringBuffer().append(id).append(", ").append(dff).append(", ").append(offset).append(", ").append(x).append(", ").append(y).append(", ").append(z).append(",").append(rx).append(",").append(ry).append(", ").append(rz).append(", ").append(rw).append(", ").append(lod).toString();
+			String save=id+", "+dff+", "+offset+", "+x+", "+y+", "+z+","+rx+","+ry+", "+rz+", "+rw+", "+lod;
 			Utils.saveLine(save);
 			return save;
 		}

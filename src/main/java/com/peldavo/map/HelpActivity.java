@@ -15,7 +15,7 @@ public class HelpActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		WebView view = new WebView(this);
 		view.setWebViewClient(new WebViewClient());
-		view.loadUrl(new StringBuffer().append(new StringBuffer().append("file:///android_asset/help").append(getString(R.string.val_len))).append(".html").toString());
+		view.loadUrl("file:///android_asset/help" + getString(R.string.val_len) + ".html");
 		setContentView(view);
 	}
 	

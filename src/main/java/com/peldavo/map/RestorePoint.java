@@ -74,7 +74,7 @@ public class RestorePoint extends Activity {
 		        	 // A missing or unreadable .ibk still yields "1" here, because
 		        	 // readRestorePoint falls back to pos 1.
 		        	 position = Integer.parseInt(details[2]);
-		        	 tvibk.setText(new StringBuffer().append(parent.getItemAtPosition(pos)).append("\n").append("Fecha: ").append(details[0]).append("\nArchivo: ").append(details[1]).append("\nID: ").append(details[2]).toString());
+		        	 tvibk.setText(parent.getItemAtPosition(pos) + "\nFecha: " + details[0] + "\nArchivo: " + details[1] + "\nID: " + details[2]);
 		        	 tvibk.setVisibility(View.VISIBLE);
 		        	 btndelete.setEnabled(true);
 		        	 btndel.setEnabled(true);	        	 

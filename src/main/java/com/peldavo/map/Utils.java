@@ -24,14 +24,14 @@ import net.lingala.zip4j.model.ZipParameters;
 public class Utils {
 	
 	public static void deleteLine() {
-	    String filetodelete = new StringBuffer().append(Environment.getExternalStorageDirectory()).append("/line.log").toString();
+	    String filetodelete = Environment.getExternalStorageDirectory() + "/line.log";
 	    File file = new File(filetodelete);
 	    if (file.exists())
         	file.delete();
     }
 	
 	public static void saveLine(String text) {
-	    String saveName = new StringBuffer().append(Environment.getExternalStorageDirectory()).append("/line.log").toString();
+	    String saveName = Environment.getExternalStorageDirectory() + "/line.log";
 	    try {
 	        final FileOutputStream fos = new FileOutputStream(saveName);
 	        fos.write(text.getBytes());
@@ -49,7 +49,7 @@ public class Utils {
 	public static String readLine() {
 	    String text = "";
 	    try {
-	        final String config = new StringBuffer().append(Environment.getExternalStorageDirectory()).append("/line.log").toString();
+	        final String config = Environment.getExternalStorageDirectory() + "/line.log";
 	        final FileInputStream fis = new FileInputStream(config);
 	        final byte[] buffer = new byte[fis.available()];
 	        fis.read(buffer);
@@ -69,9 +69,9 @@ public class Utils {
 	    SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
 	    String date = sdf.format(cal.getTime());
 	    try {
-	        final String restorepath = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(MapEditor.dirApp).append("restore").toString()).append(id+1).toString()).append(".ibk").toString();
+	        final String restorepath = MapEditor.dirApp + "restore" + (id+1) + ".ibk";
 	        final FileOutputStream fos = new FileOutputStream(restorepath);
-	        fos.write(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("Date: ").append(date).toString()).append("\n").toString()).append("File: ").toString()).append("restore").toString()).append(id+1).toString()).append(".bak\n").toString()).append("ID: ").append(id+1).toString().getBytes());
+	        fos.write(("Date: " + date + "\nFile: restore" + (id+1) + ".bak\nID: " + (id+1)).getBytes());
 	        fos.close();
 	    } catch (IOException e) {
 	    }
@@ -86,7 +86,7 @@ public class Utils {
 	    int pos = 1;
 	    String file = "";
 	    try {
-	        final String restorepath = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(MapEditor.dirApp).append("restore").toString()).append(id).toString()).append(".ibk").toString();
+	        final String restorepath = MapEditor.dirApp + "restore" + id + ".ibk";
 	        
 	        final FileReader fis = new FileReader(restorepath);
 	        final BufferedReader buff = new BufferedReader(fis);
@@ -102,7 +102,7 @@ public class Utils {
 	    String[] restoredata = new String[3];
 	    restoredata[0] = date;
 	    restoredata[1] = file;
-	    restoredata[2] = new StringBuffer().append(pos).append("").toString();
+	    restoredata[2] = pos + "";
 	    return restoredata;
 	}
 	
@@ -115,11 +115,11 @@ public class Utils {
 	        // The zip4j compression level 3 gives a lighter deflate, favouring speed over size.
 	        params.setCompressionLevel(3);
 	        
-	        final String restorepath = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(MapEditor.dirApp).append("restore").toString()).append(num).toString()).append(".bak").toString();
+	        final String restorepath = MapEditor.dirApp + "restore" + num + ".bak";
 	        final ZipFile zip = new ZipFile(restorepath);
 	        // The whole GamePath "data" folder is archived. The toast is shown only if zip4j
 	        // throws no exception.
-	        zip.addFolder(new StringBuffer().append(MapEditor.GamePath).append("data").toString(), params);
+	        zip.addFolder(MapEditor.GamePath + "data", params);
 	        Toast.makeText(context,context.getResources().getString(R.string.created_restore),Toast.LENGTH_LONG).show();
 	    } catch (ZipException e) {
 	    }
@@ -128,7 +128,7 @@ public class Utils {
 	
 	public static void applyRestorePoint(Context context, int id) {
 	    try {
-	        final String restorepath = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(MapEditor.dirApp).append("restore").toString()).append(id).toString()).append(".bak").toString();
+	        final String restorepath = MapEditor.dirApp + "restore" + id + ".bak";
 	        final ZipFile zip = new ZipFile(restorepath);
 	        // Extracting into GamePath puts the archived "data" folder back over the current
 	        // files.
@@ -140,8 +140,8 @@ public class Utils {
 	
 	
 	public static void DeleteRestorePoint(Context context, int id) {
-	    File rpdata = new File(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(MapEditor.dirApp).append("restore").toString()).append(id).toString()).append(".bak").toString());
-	    File rpinfo = new File(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(MapEditor.dirApp).append("restore").toString()).append(id).toString()).append(".ibk").toString());
+	    File rpdata = new File(MapEditor.dirApp + "restore" + id + ".bak");
+	    File rpinfo = new File(MapEditor.dirApp + "restore" + id + ".ibk");
 	    // The toast needs both deletes to succeed. Because && short-circuits, the .ibk is left in
 	    // place when the .bak delete fails.
 	    if (rpdata.delete() && rpinfo.delete())

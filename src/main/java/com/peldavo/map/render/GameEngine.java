@@ -451,7 +451,7 @@ public class GameEngine extends onRenderListener
 			@Override
 			public void run()
 			{
-				MapEditor.app.tvFPS.setText(new StringBuffer().append("FPS: ").append(Display.fps).append("\nObjects Visibles: ").append(visible).append("\nObjects no loaded: ").append(noload).toString());
+				MapEditor.app.tvFPS.setText("FPS: " + Display.fps + "\nObjects Visibles: " + visible + "\nObjects no loaded: " + noload);
 			}
 		}
 
@@ -614,7 +614,7 @@ public class GameEngine extends onRenderListener
 				task.gameEngine.isModeRot=!task.gameEngine.isModeRot;
 				if(task.gameEngine.isModeRot)
 				{
-					task.gameEngine.btn7.setTexture(new StringBuffer().append(GRGTM.dirEngine).append("utils/translate.png").toString());
+					task.gameEngine.btn7.setTexture(GRGTM.dirEngine + "utils/translate.png");
 					Quaternion q=new Quaternion(task.gameEngine.rw,task.gameEngine.rx,task.gameEngine.ry,task.gameEngine.rz);
 					Vector3f vec=q.toAngles();
 					task.gameEngine.rotation=new Vector3i();
@@ -626,7 +626,7 @@ public class GameEngine extends onRenderListener
 					task.gameEngine.rotation.setZ((int)(vec.getZ()<0?vec.getZ()+360:vec.getZ()));
 				} 
 				else
-					task.gameEngine.btn7.setTexture(new StringBuffer().append(GRGTM.dirEngine).append("utils/rotate.png").toString());
+					task.gameEngine.btn7.setTexture(GRGTM.dirEngine + "utils/rotate.png");
 			}
 		}
 		

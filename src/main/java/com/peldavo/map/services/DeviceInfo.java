@@ -143,17 +143,17 @@ public class DeviceInfo{
    	 readGPUInfo();
    	 
    	 
-		return new StringBuffer().append("Model Device: ").append(model).append("\n").append("Brand: ").append(manufacturer).
-		append("\n").append("\t \tSystem info \t\n").
-		append("Android SDK: ").append(sdk).append("\n").
-		append("Android Version: ").append(getAndroidVersion()).
-        append("\n").append("  \t\tGraphics Card Info").append("\n").
-        append("API 3D: ").append(gpu3D).append("\n").
-        append("GPU Vendor: ").append(gpuVendor).append("\n").
-        append("GPU Model: ").append(gpuRenderer).
-        append("\n").
-		append("\t\tMemory Info \n").
-		append("Memoria RAM: ").append(memoryRam).append("MB ").append(getLevelMemory()).toString();
+		return "Model Device: " + model + "\n" + "Brand: " + manufacturer +
+		"\n" + "\t \tSystem info \t\n" +
+		"Android SDK: " + sdk + "\n" +
+		"Android Version: " + getAndroidVersion() +
+        "\n" + "  \t\tGraphics Card Info" + "\n" +
+        "API 3D: " + gpu3D + "\n" +
+        "GPU Vendor: " + gpuVendor + "\n" +
+        "GPU Model: " + gpuRenderer +
+        "\n" +
+		"\t\tMemory Info \n" +
+		"Memoria RAM: " + memoryRam + "MB " + getLevelMemory();
 
 	}
 
