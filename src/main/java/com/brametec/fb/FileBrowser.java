@@ -16,7 +16,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -65,19 +64,19 @@ public class FileBrowser extends Activity implements AdapterView.OnItemClickList
     
     ListLines adapter = new ListLines(getApplicationContext(),getListOrdered(root),root);
     
-    fileList=(ListView) findViewById(R.id.fbList);
+    fileList=findViewById(R.id.fbList);
     fileList.setAdapter(adapter);
     fileList.setOnItemClickListener(this);
     
-    nameEdit=((EditText)findViewById(R.id.etname));
+    nameEdit=findViewById(R.id.etname);
     
     // Open mode hides the name field and save row; any other type shows them.
     if (type==0) {
-    	((LinearLayout)findViewById(R.id.fragmentSave)).setVisibility(View.GONE);
+    	findViewById(R.id.fragmentSave).setVisibility(View.GONE);
     	nameEdit.setVisibility(View.GONE);
     }
     
-    btnsave=(Button)findViewById(R.id.btnsave);
+    btnsave=findViewById(R.id.btnsave);
     if (type==0)
       btnsave.setVisibility(View.GONE);
     else {
@@ -164,13 +163,13 @@ public class FileBrowser extends Activity implements AdapterView.OnItemClickList
     // list() returns null for unreadable or non-directory paths; an empty list keeps the adapter
     // valid.
     if (entries==null) entries=new String[0];
-    ArrayList names=new ArrayList(Arrays.asList(entries));
-    ArrayList folders=new ArrayList();
-    ArrayList files=new ArrayList();
+    ArrayList<String> names=new ArrayList<String>(Arrays.asList(entries));
+    ArrayList<String> folders=new ArrayList<String>();
+    ArrayList<String> files=new ArrayList<String>();
     String data;
     String child;
-    for (Iterator loop=names.iterator(); loop.hasNext();) {
-      data=(String) loop.next();
+    for (Iterator<String> loop=names.iterator(); loop.hasNext();) {
+      data=loop.next();
       child=current+"/"+data;
       if (new File(child).isDirectory()){
         folders.add(data);
@@ -183,12 +182,12 @@ public class FileBrowser extends Activity implements AdapterView.OnItemClickList
     Collections.sort(folders);
     Collections.sort(files);
     names.clear();
-    for (Iterator loop=folders.iterator(); loop.hasNext();) {
-      data=(String) loop.next();
+    for (Iterator<String> loop=folders.iterator(); loop.hasNext();) {
+      data=loop.next();
       names.add(data);
     }
-    for (Iterator loop=files.iterator(); loop.hasNext();) {
-      data=(String) loop.next();
+    for (Iterator<String> loop=files.iterator(); loop.hasNext();) {
+      data=loop.next();
       names.add(data);
     }
     return names;
@@ -210,8 +209,8 @@ public class FileBrowser extends Activity implements AdapterView.OnItemClickList
       convertView = LayoutInflater.from(getContext()).inflate(R.layout.abc_file_adapter,null);
     
       String item = getItem(position);
-      TextView tvcaption=(TextView)convertView.findViewById(R.id.tvName);
-      ImageView ivicon=(ImageView)convertView.findViewById(R.id.ivFile);
+      TextView tvcaption=convertView.findViewById(R.id.tvName);
+      ImageView ivicon=convertView.findViewById(R.id.ivFile);
     
       // dirs is the directory this adapter was built for, which is why each adapter is recreated
       // on navigation.

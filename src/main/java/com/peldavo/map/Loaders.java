@@ -534,11 +534,11 @@ public class Loaders {
 		}
 		
 		public void addOffset(int _offset) {
-			offsets.add(Short.valueOf((short) _offset));
+			offsets.add((short) _offset);
 		}
 
 		public short getOffset(int offset) {
-			return offsets.get(offset).shortValue();
+			return offsets.get(offset);
 		}
 
 		public void readStreaming(String str) {
@@ -606,7 +606,7 @@ public class Loaders {
 		}
 		
 		public void addLine(String line,int offset){
-		 	offsets.add(Short.valueOf((short) offset));
+		 	offsets.add((short) offset);
 		 	StringTokenizer st = new StringTokenizer(line, ", ");
 			IPL i = new IPL();
 			i.id = Integer.parseInt(st.nextToken());

@@ -56,10 +56,10 @@ public class MapActivity extends Activity {
 		MapEditor.app = this;
 		MapEditor.CheckDirApp();
 
-		tvFPS = (TextView) findViewById(R.id.tvFPS);
-		lvFiles = (ListView) findViewById(R.id.lvFiles);
-		lvItems = (ListView) findViewById(R.id.lvItems);
-		renderMap = (ViewGroup) findViewById(R.id.renderMap);
+		tvFPS = findViewById(R.id.tvFPS);
+		lvFiles = findViewById(R.id.lvFiles);
+		lvItems = findViewById(R.id.lvItems);
+		renderMap = findViewById(R.id.renderMap);
 		alerts = new MapAlerts(this, 0);
 
 		if (GRGTM.isNeedUnzipRes()) {

@@ -37,13 +37,13 @@ public class RestorePoint extends Activity {
         
         setContentView(R.layout.abc_restore_data);
         
-        final ListView lvitems1 =(ListView)findViewById(R.id.listrp);
-        final TextView tvibk =(TextView)findViewById(R.id.tvibk);
+        final ListView lvitems1 =findViewById(R.id.listrp);
+        final TextView tvibk =findViewById(R.id.tvibk);
         
-        final Button btndel = (Button)findViewById(R.id.btnres);
+        final Button btndel = findViewById(R.id.btnres);
         btndel.setEnabled(false);
-        Button btnres = (Button)findViewById(R.id.crerp);
-        final Button btndelete = (Button)findViewById(R.id.btndelete);
+        Button btnres = findViewById(R.id.crerp);
+        final Button btndelete = findViewById(R.id.btndelete);
         btndelete.setEnabled(false);
         
         // Only names ending in "ibk" are listed, with the ".ibk" suffix cut off, so "restore2.ibk"

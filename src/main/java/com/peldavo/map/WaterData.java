@@ -103,8 +103,7 @@ public class WaterData {
 	// 按空格拆分，去掉空字段
 	private String[] split(String p) {
 		String ret[]=p.split(" ");
-		@SuppressWarnings("rawtypes")
-		ArrayList t=new ArrayList();
+		ArrayList<String> t=new ArrayList<String>();
 		for (int i=0;i < ret.length;i++) {
 			if (ret[i].length() == 0) {
 				continue;
@@ -113,8 +112,8 @@ public class WaterData {
 		}
 		ret = new String[t.size()];
 		int i=0;
-		for (Object o : t) {
-			ret[i++] = (String) o;
+		for (String o : t) {
+			ret[i++] = o;
 		}
 		return ret;
 	}

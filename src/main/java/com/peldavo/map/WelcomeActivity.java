@@ -36,9 +36,9 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.welcome);
 
-		ListView listView = (ListView) findViewById(R.id.listErros);
+		ListView listView = findViewById(R.id.listErros);
 
-		Button btnOK = (Button) findViewById(R.id.btnOK);
+		Button btnOK = findViewById(R.id.btnOK);
 
 		// Only month and day are kept, so the year plays no part in the lock check below.
 		String date = new SimpleDateFormat("MM-dd").format(Calendar.getInstance().getTime());
@@ -98,7 +98,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
 				// megabytes. Integer division drops the remainder below 1 KB first.
 				if (size != 9761607) {
 					list.add("Info: the maps folder is modified " + String.format("%.2f",
-																				 new Object[]{new Float((float)(size / 1024) / 1024.0F)}) + " MB");
+																				 (size / 1024) / 1024.0F) + " MB");
 				}
 			}
 			file = new File(MapEditor.datPath);
@@ -112,7 +112,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
 				// Any size other than this fixed length is reported as info, in kilobytes.
 				if (size != 3776) {
 					list.add("Info: the gta3.dat is modified " + String.format("%.2f",
-																				 new Object[]{new Float((float)size / 1024.0F)}) + " KB");
+																				 size / 1024.0F) + " KB");
 				}
 			}
 			file = new File(MapEditor.GamePath);
@@ -150,7 +150,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
 				// Any size other than this fixed length is reported as info, in megabytes.
 				if (size != 283521024) {
 					list.add("Info: the gta3.img is modified " + String.format("%.2f",
-																				 new Object[]{new Float((float)(size / 1024) / 1024.0F)}) + " MB");
+																				 (size / 1024) / 1024.0F) + " MB");
 				}
 			}
 

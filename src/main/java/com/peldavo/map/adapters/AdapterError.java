@@ -37,11 +37,11 @@ public class AdapterError extends ArrayAdapter<String> {
 
 
 
-		String data = (String) getItem(position);
+		String data = getItem(position);
 	
-		TextView txt_v = (TextView) item.findViewById(R.id.id_line);
+		TextView txt_v = item.findViewById(R.id.id_line);
 			txt_v.setVisibility(View.GONE);
-			txt_v = (TextView) item.findViewById(R.id.object_line);
+			txt_v = item.findViewById(R.id.object_line);
 		    txt_v.setText(data);
 		    
 		    // Lines starting with "Error" turn red and lines starting with "No" turn opaque green

@@ -34,14 +34,14 @@ public class AdapterFiles extends ArrayAdapter<String> {
 
 
 
-		String data = (String) getItem(position);
+		String data = getItem(position);
 	
 		// The id column is hidden so the single string fills the row, and the separator is hidden
 		// too.
-		TextView txt_v = (TextView) item.findViewById(R.id.id_line);
+		TextView txt_v = item.findViewById(R.id.id_line);
 			txt_v.setVisibility(View.GONE);
 
-			txt_v = (TextView) item.findViewById(R.id.object_line);
+			txt_v = item.findViewById(R.id.object_line);
 		    txt_v.setText(data);
 		
 		

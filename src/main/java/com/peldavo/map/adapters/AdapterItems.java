@@ -39,11 +39,11 @@ public class AdapterItems extends ArrayAdapter<String>{
            StringTokenizer st = new  StringTokenizer(data);
            
            String id = st.nextToken();
-          TextView tv = (TextView) item.findViewById(R.id.id_line);
+          TextView tv = item.findViewById(R.id.id_line);
           tv.setText(id);
           
           String model = st.nextToken();
-          tv =  (TextView) item.findViewById(R.id.object_line);
+          tv =  item.findViewById(R.id.object_line);
           tv.setText(model);
          
         return item;

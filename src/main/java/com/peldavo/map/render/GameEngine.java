@@ -530,11 +530,11 @@ public class GameEngine extends onRenderListener
 	        //==========	CARGADOR DE AGUA
 	        if(new File(MapEditor.GamePath+"data/water.dat").exists())
 			{
-				Iterator iterator=new WaterData(MapEditor.GamePath+"data/water.dat").getWaterTileArray().iterator();
+				Iterator<WaterData.Water> iterator=new WaterData(MapEditor.GamePath+"data/water.dat").getWaterTileArray().iterator();
 				setProgress("Loading water");
 				while(iterator.hasNext())
 				{
-					WaterData.Water next = (WaterData.Water) iterator.next();
+					WaterData.Water next = iterator.next();
                     WaterTile c=new WaterTile();
                     // The water quad spans from its position toward negative x and negative y by
                     // width and height.
