@@ -76,17 +76,12 @@ public class WaterData {
 					w.y = v4.y;
 					w.z = v4.z;
 				} else {
-					Vector3f v2_ = new Vector3f();
-					v2_.x = Float.parseFloat(rowsValues[7]);
-					v2_.y = Float.parseFloat(rowsValues[8]);
-					v2_.z = Float.parseFloat(rowsValues[9]);
-
 					w.params = Integer.parseInt(rowsValues[21]);
-					w.width = v2_.x - v3.x;
-					w.height = v2_.y - v1.y;
-					w.x = v2_.x;
-					w.y = v2_.y;
-					w.z = v2_.z;
+					w.width = v2.x - v3.x;
+					w.height = v2.y - v1.y;
+					w.x = v2.x;
+					w.y = v2.y;
+					w.z = v2.z;
 				}
 
 				waterTiles.add(w);

@@ -464,7 +464,6 @@ public class GameEngine extends onRenderListener
 	//================SETUP_RENDER_MAP=============================//
 	class MapLoadTask extends TaskExecute<Void,String>
 	{
-		private final GameEngine gameEngine=GameEngine.this;
 
 		@Override
 		
@@ -607,76 +606,74 @@ public class GameEngine extends onRenderListener
 		
 		class RotateToggleListener implements onClickListener
 		{
-			private final MapLoadTask task=MapLoadTask.this;
 			@Override
 			public void onClick()
 			{
-				task.gameEngine.isModeRot=!task.gameEngine.isModeRot;
-				if(task.gameEngine.isModeRot)
+				isModeRot=!isModeRot;
+				if(isModeRot)
 				{
-					task.gameEngine.btn7.setTexture(GRGTM.dirEngine + "utils/translate.png");
-					Quaternion q=new Quaternion(task.gameEngine.rw,task.gameEngine.rx,task.gameEngine.ry,task.gameEngine.rz);
+					btn7.setTexture(GRGTM.dirEngine + "utils/translate.png");
+					Quaternion q=new Quaternion(rw,rx,ry,rz);
 					Vector3f vec=q.toAngles();
-					task.gameEngine.rotation=new Vector3i();
+					rotation=new Vector3i();
 					// Negative Euler angles are taken plus 360, so the integer rotation is never
 					// negative: -30 becomes 330 and 45 stays 45. The cast truncates, so fractional
 					// degrees are lost and the first rotate step can shift the object slightly.
-					task.gameEngine.rotation.setX((int)(vec.getX()<0?vec.getX()+360:vec.getX()));
-					task.gameEngine.rotation.setY((int)(vec.getY()<0?vec.getY()+360:vec.getY()));
-					task.gameEngine.rotation.setZ((int)(vec.getZ()<0?vec.getZ()+360:vec.getZ()));
+					rotation.setX((int)(vec.getX()<0?vec.getX()+360:vec.getX()));
+					rotation.setY((int)(vec.getY()<0?vec.getY()+360:vec.getY()));
+					rotation.setZ((int)(vec.getZ()<0?vec.getZ()+360:vec.getZ()));
 				} 
 				else
-					task.gameEngine.btn7.setTexture(GRGTM.dirEngine + "utils/rotate.png");
+					btn7.setTexture(GRGTM.dirEngine + "utils/rotate.png");
 			}
 		}
 		
 		class ConfirmEditListener implements onClickListener
 		{
-			private final MapLoadTask task=MapLoadTask.this;
 			@Override
 			public void onClick()
 			{
-                if(task.gameEngine.isTempModel)
+                if(isTempModel)
                 {
                     // The dummy marker is moved to the new position only once per edit;
                     // isDummyChanged goes back to true only in stoppedModel.
-                    if(task.gameEngine.isDummyChanged)   
-                        engine.getObject(engine.getDummyOfs()).getPosition().setXYZ(task.gameEngine.posnew.getX(),task.gameEngine.posnew.getY(),task.gameEngine.posnew.getZ());
-                    task.gameEngine.ry=task.gameEngine.rx=task.gameEngine.rz=0;
-                    task.gameEngine.rw=1;
-                    task.gameEngine.isDummyChanged=false;
+                    if(isDummyChanged)   
+                        engine.getObject(engine.getDummyOfs()).getPosition().setXYZ(posnew.getX(),posnew.getY(),posnew.getZ());
+                    ry=rx=rz=0;
+                    rw=1;
+                    isDummyChanged=false;
                     // Confirming a temp model turns it into the edited object: its index becomes
                     // offset and the rotation is reset to the identity quaternion (0,0,0,1), so
                     // editing starts unrotated.
-                    task.gameEngine.offset=task.gameEngine.tempModelOffset;
-                    task.gameEngine.tempModelOffset=-1;
-                    task.gameEngine.isTempModel=false;
-                    task.gameEngine.isNewObhect=true;
-                    task.gameEngine.isEditObject=true;
-                    task.gameEngine.isLockedCam=true;
-                    task.gameEngine.btn8.setVisibiliy(true);
-                    task.gameEngine.okEdit.setVisibiliy(true);
-                    task.gameEngine.btn7.setVisibiliy(true);
+                    offset=tempModelOffset;
+                    tempModelOffset=-1;
+                    isTempModel=false;
+                    isNewObhect=true;
+                    isEditObject=true;
+                    isLockedCam=true;
+                    btn8.setVisibiliy(true);
+                    okEdit.setVisibiliy(true);
+                    btn7.setVisibiliy(true);
                 }
                 else {
                     // An existing object has its IPL line replaced at pos_ipl, and a new object is
                     // inserted with addLine at its engine offset; both paths save and then call
                     // stoppedModel, which clears offset, so the offset must be read before that
                     // call.
-                    if (!task.gameEngine.isNewObhect) {
-                        task.gameEngine.processor.setXYZ(task.gameEngine.posnew.getX(), task.gameEngine.posnew.getY(), task.gameEngine.posnew.getZ());
-                        task.gameEngine.processor.setRotXYZW(task.gameEngine.rx, task.gameEngine.ry, task.gameEngine.rz, task.gameEngine.rw);
-                        task.gameEngine.container.ReplaceLine(task.gameEngine.pos_ipl, task.gameEngine.processor.toString());
-                        task.gameEngine.container.Save();
-                        task.gameEngine.stoppedModel();
+                    if (!isNewObhect) {
+                        processor.setXYZ(posnew.getX(), posnew.getY(), posnew.getZ());
+                        processor.setRotXYZW(rx, ry, rz, rw);
+                        container.ReplaceLine(pos_ipl, processor.toString());
+                        container.Save();
+                        stoppedModel();
                     } else {
-                        task.gameEngine.processor.setXYZ(task.gameEngine.posnew.getX(), task.gameEngine.posnew.getY(), task.gameEngine.posnew.getZ());
-                        task.gameEngine.processor.setRotXYZW(task.gameEngine.rx, task.gameEngine.ry, task.gameEngine.rz, task.gameEngine.rw);
-                        task.gameEngine.container.addLine(task.gameEngine.processor.toString(),task.gameEngine.offset);
-                        task.gameEngine.container.Save();
+                        processor.setXYZ(posnew.getX(), posnew.getY(), posnew.getZ());
+                        processor.setRotXYZW(rx, ry, rz, rw);
+                        container.addLine(processor.toString(),offset);
+                        container.Save();
 						MapEditor.app.runOnUiThread(new RefreshListAdapterRunnable());
-						task.gameEngine.stoppedModel();
-                        task.gameEngine.isNewObhect = false;
+						stoppedModel();
+                        isNewObhect = false;
                     }
                 }
 			}
@@ -694,119 +691,112 @@ public class GameEngine extends onRenderListener
 		
 		class CamLockToggleListener implements onClickListener
 		{
-			private final MapLoadTask task=MapLoadTask.this;
 			@Override
 			public void onClick()
 			{
 				// When the camera is locked, the first press switches between editing and free
 				// camera and unlocks it; the next press always goes back to editing and locks it
 				// again.
-				if(task.gameEngine.isLockedCam)
+				if(isLockedCam)
 				{
-					task.gameEngine.isEditObject=!task.gameEngine.isEditObject;
-					task.gameEngine.isLockedCam=false;
+					isEditObject=!isEditObject;
+					isLockedCam=false;
 				}
 				else
 				{
-					task.gameEngine.isEditObject=true;
-					task.gameEngine.isLockedCam=true;
+					isEditObject=true;
+					isLockedCam=true;
 				} 
 			}
 		}
 		
 		class ForwardHoldListener implements onLongClickListener
 		{
-			private final MapLoadTask task=MapLoadTask.this;
 			@Override
 			public void onlongClick()
 			{
-				task.gameEngine.isW=true;
+				isW=true;
 			}
 			
 			@Override
 			public void onRelease()
 			{
-				task.gameEngine.isW=false;
+				isW=false;
 			}
 		}
 		
 		class BackwardHoldListener implements onLongClickListener
 		{
-			private final MapLoadTask task=MapLoadTask.this;
 			@Override
 			public void onlongClick()
 			{
-				task.gameEngine.isS=true;
+				isS=true;
 			}
 			
 			@Override
 			public void onRelease()
 			{
-				task.gameEngine.isS=false;
+				isS=false;
 			}
 		}
 		
 		class RightHoldListener implements onLongClickListener
 		{
-			private final MapLoadTask task=MapLoadTask.this;
 			@Override
 			public void onlongClick()
 			{
-				task.gameEngine.isD=true;
+				isD=true;
 			}
 			
 			@Override
 			public void onRelease()
 			{
-				task.gameEngine.isD=false;
+				isD=false;
 			}
 		}
 		
 		class LeftHoldListener implements onLongClickListener
 		{
-			private final MapLoadTask task=MapLoadTask.this;
 			@Override
 			public void onlongClick()
 			{
-				task.gameEngine.isA=true;
+				isA=true;
 			}
 			
 			@Override
 			public void onRelease()
 			{
-				task.gameEngine.isA=false;
+				isA=false;
 			}
 		}
 		
 		class UpHoldListener implements onLongClickListener
 		{
-			private final MapLoadTask task=MapLoadTask.this;
 			@Override
 			public void onlongClick()
 			{
-				task.gameEngine.isE=true;
+				isE=true;
 			}
 			
 			@Override
 			public void onRelease()
 			{
-				task.gameEngine.isE=false;
+				isE=false;
 			}
 		}
 		
 		class DownHoldListener implements onLongClickListener
 		{
-			private final MapLoadTask task=MapLoadTask.this;
 			@Override
 			public void onlongClick()
 			{
-				task.gameEngine.isR=true;
+				isR=true;
 			}
 			
 			@Override
 			public void onRelease()
 			{
-				task.gameEngine.isR=false;
+				isR=false;
 			}
 		}
 
