@@ -208,7 +208,7 @@ public class Loaders {
 		 * Items marked dff "str" come from binary stream files, which carry no model name. Their
 		 * dff is looked up by id, and the items are changed in place.
 		 */
-		public ArrayList<IPL> debugIPL(ArrayList<IPL> ipl) {
+		public ArrayList<IPL> resolveStreamNames(ArrayList<IPL> ipl) {
 			ArrayList<IPL> ipls = new ArrayList<IPL>();
 			for(int i=0;i<ipl.size();i++) {
 				IPL it = ipl.get(i);
@@ -385,7 +385,7 @@ public class Loaders {
 				}
 				read.close();
 			} catch(Exception e) {
-				MapEditor.getLogger(path+" Loaders.IDE "+e.toString());
+				MapEditor.log(path+" Loaders.IDE "+e.toString());
 			}
 		}
 		private String cortarnombre(String d){
@@ -512,11 +512,11 @@ public class Loaders {
 				String name = f.getName();
 				// Throws if the file name has no '.', because indexOf returns -1.
 				int pos = name.indexOf(".");
-				String gxtname = name.substring(0, pos);
+				String baseName = name.substring(0, pos);
 				// Reads <name>_stream0.ipl up to numStreams-1 from iplPath, not from the game
 				// folder.
 				for(int i = 0; i < numStreams; i++) {
-					String input = gxtname + "_stream" + i;
+					String input = baseName + "_stream" + i;
 					String strFile = input + ".ipl";
 					readStreaming(strFile);
 				}
@@ -570,8 +570,8 @@ public class Loaders {
 			}
 		}
 		
-		public void debug(DATLoader d) {
-			iplItems = d.debugIPL(iplItems);
+		public void resolveStreamNames(DATLoader d) {
+			iplItems = d.resolveStreamNames(iplItems);
 		}
 	
 		public void deleteLine(int selectedIndex){

@@ -185,7 +185,7 @@ public class MapActivity extends Activity {
 		public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 			if (isIPL) {
 				iplLoader = new Loaders.IPLLoader(dat.getPath(1, position), countStreams(dat.getIPLItems().get(position)));
-				iplLoader.debug(dat);
+				iplLoader.resolveStreamNames(dat);
 				// The 3D view shown is no longer this file's until render() shows it.
 				engine = null;
 				arrayContain = new AdapterItems(MapActivity.this, iplLoader.getitems());

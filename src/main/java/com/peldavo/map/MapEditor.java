@@ -37,7 +37,7 @@ public class MapEditor {
 	/**
 	 * Appends one line to logger.info and ignores any write failure.
 	 */
-	public static void getLogger(String s) {
+	public static void log(String s) {
 		try{
 			String path = dirApp + "logger.info";
 			FileWriter fichero = new FileWriter(path,true);

@@ -40,9 +40,9 @@ public class RestorePoint extends Activity {
         final ListView lvitems1 =findViewById(R.id.listrp);
         final TextView tvibk =findViewById(R.id.tvibk);
         
-        final Button btndel = findViewById(R.id.btnres);
-        btndel.setEnabled(false);
-        Button btnres = findViewById(R.id.crerp);
+        final Button btnApply = findViewById(R.id.btnres);
+        btnApply.setEnabled(false);
+        Button btnCreate = findViewById(R.id.crerp);
         final Button btndelete = findViewById(R.id.btndelete);
         btndelete.setEnabled(false);
         
@@ -77,11 +77,11 @@ public class RestorePoint extends Activity {
 		        	 tvibk.setText(parent.getItemAtPosition(pos) + "\nFecha: " + details[0] + "\nArchivo: " + details[1] + "\nID: " + details[2]);
 		        	 tvibk.setVisibility(View.VISIBLE);
 		        	 btndelete.setEnabled(true);
-		        	 btndel.setEnabled(true);	        	 
+		        	 btnApply.setEnabled(true);	        	 
 		         }
          });
         
-        btndel.setOnClickListener(new View.OnClickListener() {
+        btnApply.setOnClickListener(new View.OnClickListener() {
 	             @Override
 	             public void onClick(View v) {
 	                 // Restores the point whose ID was read, not the row number, so a row must be
@@ -90,7 +90,7 @@ public class RestorePoint extends Activity {
 	             }
         });
         
-        btnres.setOnClickListener(new View.OnClickListener() {
+        btnCreate.setOnClickListener(new View.OnClickListener() {
 	             @Override
 	             public void onClick(View v) {
 	                 // Both calls refer to number position+1: CreateRPConfig adds one itself,
@@ -120,7 +120,7 @@ public class RestorePoint extends Activity {
 		             AdapterFiles ada=new AdapterFiles(getApplicationContext(), array_list);
 		             lvitems1.setAdapter(ada);
 		             btndelete.setEnabled(false);
-		             btndel.setEnabled(false);
+		             btnApply.setEnabled(false);
 	             }
         });
         
@@ -148,7 +148,7 @@ public class RestorePoint extends Activity {
 		             AdapterFiles ada=new AdapterFiles(getApplicationContext(), array_list);
 		             lvitems1.setAdapter(ada);
 		             btndelete.setEnabled(false);
-		             btndel.setEnabled(false);
+		             btnApply.setEnabled(false);
 		             tvibk.setVisibility(View.GONE);
 		             position--;
 	             }

@@ -44,11 +44,11 @@ public class GameEngine extends onRenderListener
 	       public float speed=0.2f;
     boolean camMove=false;
     ArrayList<MapObject> objs;
-    boolean im;
+    boolean isMap;
     boolean isEditObject=false;
     float editSpeed=0.14f;
-    Button btn7;//flecha
-    Button btn8;//ojo
+    Button btnRotate;//flecha
+    Button btnCamLock;//ojo
     Button okEdit;//resolucia
 	float rx;
 	float ry;
@@ -57,7 +57,7 @@ public class GameEngine extends onRenderListener
     Vector3i rotation;
 	boolean isModeRot=false;
     boolean isTempModel=false;
-    boolean isNewObhect=false;
+    boolean isNewObject=false;
     int tempModelOffset=-1;
 	boolean isLockedCam=true;
     boolean isDummyChanged=true;
@@ -72,9 +72,9 @@ public class GameEngine extends onRenderListener
 	public static TaskExecute info;
 
 	
-	public GameEngine(boolean im,float speed,ArrayList<MapObject> objs)
+	public GameEngine(boolean isMap,float speed,ArrayList<MapObject> objs)
 	{
-		this.im = im;
+		this.isMap = isMap;
 		this.objs=objs;
 		this.speed=speed;
 	}
@@ -82,7 +82,7 @@ public class GameEngine extends onRenderListener
 	@Override
 	public void onCreate()
 	{
-		if(!im)
+		if(!isMap)
 		{	
 			engine.getLight().setPosition(new Vector3f(0,0,10));
 			camera.setPosition(0,0,10);
@@ -136,8 +136,9 @@ public class GameEngine extends onRenderListener
 	}
 	
 	/**
-	 * Edit buttons are shown only for a real offset; -1 just clears the selection. btn8, okEdit
-	 * and btn7 are created in MapLoadTask, so this must not run before loading has finished.
+	 * Edit buttons are shown only for a real offset; -1 just clears the selection. btnCamLock,
+	 * okEdit and btnRotate are created in MapLoadTask, so this must not run before loading has
+	 * finished.
 	 */
 	public void setOffset(int ofs,Loaders.IPLLoader container,EditIPL.Processor processor)
 	{
@@ -148,9 +149,9 @@ public class GameEngine extends onRenderListener
 			this.processor=processor;
 			isEditObject=true;
 
-			btn8.setVisibiliy(true);
+			btnCamLock.setVisibiliy(true);
 			okEdit.setVisibiliy(true);
-			btn7.setVisibiliy(true);
+			btnRotate.setVisibiliy(true);
 		}
 		else
 			offset=-1;
@@ -174,8 +175,8 @@ public class GameEngine extends onRenderListener
             isDummyChanged=true;
 	        isEditObject=false;
             isLockedCam=true;
-            btn8.setVisibiliy(false);
-            btn7.setVisibiliy(false);
+            btnCamLock.setVisibiliy(false);
+            btnRotate.setVisibiliy(false);
             okEdit.setVisibiliy(false);
         }
 	}
@@ -185,7 +186,7 @@ public class GameEngine extends onRenderListener
 	{
         // While an object is being edited, it is redrawn every frame from posnew and the rx..rw
         // quaternion and tinted red; if its slot has become null, editing stops for that frame.
-        if(im&&(offset!=-1))
+        if(isMap&&(offset!=-1))
 		{
 			Model m=engine.getObject(offset);
 	        if(m==null)
@@ -583,11 +584,11 @@ public class GameEngine extends onRenderListener
 			btn.setOnLongClickListener(new DownHoldListener());
 			engine.addHud(btn); 
 			
-			btn7=new Button(GRGTM.dirEngine+"utils/rotate.png",0.15f,0.15f);
-			btn7.setPosition(0.65f,-0.65f);
-			btn7.setVisibiliy(false);
-			btn7.setOnClickListener(new RotateToggleListener());
-			engine.addHud(btn7);
+			btnRotate=new Button(GRGTM.dirEngine+"utils/rotate.png",0.15f,0.15f);
+			btnRotate.setPosition(0.65f,-0.65f);
+			btnRotate.setVisibiliy(false);
+			btnRotate.setOnClickListener(new RotateToggleListener());
+			engine.addHud(btnRotate);
 			
 			okEdit=new Button(GRGTM.dirEngine+"utils/ok.png",0.15f,0.15f);
 			okEdit.setPosition(0.45f,-0.65f);
@@ -595,11 +596,11 @@ public class GameEngine extends onRenderListener
 			okEdit.setOnClickListener(new ConfirmEditListener());
 			engine.addHud(okEdit);
 			
-			btn8=new Button(GRGTM.dirEngine+"utils/cam.png",0.15f,0.15f);
-			btn8.setPosition(0.85f,-0.65f);
-			btn8.setVisibiliy(false);
-			btn8.setOnClickListener(new CamLockToggleListener());
-			engine.addHud(btn8);
+			btnCamLock=new Button(GRGTM.dirEngine+"utils/cam.png",0.15f,0.15f);
+			btnCamLock.setPosition(0.85f,-0.65f);
+			btnCamLock.setVisibiliy(false);
+			btnCamLock.setOnClickListener(new CamLockToggleListener());
+			engine.addHud(btnCamLock);
 			
 			return null;
         }
@@ -612,7 +613,7 @@ public class GameEngine extends onRenderListener
 				isModeRot=!isModeRot;
 				if(isModeRot)
 				{
-					btn7.setTexture(GRGTM.dirEngine + "utils/translate.png");
+					btnRotate.setTexture(GRGTM.dirEngine + "utils/translate.png");
 					Quaternion q=new Quaternion(rw,rx,ry,rz);
 					Vector3f vec=q.toAngles();
 					rotation=new Vector3i();
@@ -624,7 +625,7 @@ public class GameEngine extends onRenderListener
 					rotation.setZ((int)(vec.getZ()<0?vec.getZ()+360:vec.getZ()));
 				} 
 				else
-					btn7.setTexture(GRGTM.dirEngine + "utils/rotate.png");
+					btnRotate.setTexture(GRGTM.dirEngine + "utils/rotate.png");
 			}
 		}
 		
@@ -648,19 +649,19 @@ public class GameEngine extends onRenderListener
                     offset=tempModelOffset;
                     tempModelOffset=-1;
                     isTempModel=false;
-                    isNewObhect=true;
+                    isNewObject=true;
                     isEditObject=true;
                     isLockedCam=true;
-                    btn8.setVisibiliy(true);
+                    btnCamLock.setVisibiliy(true);
                     okEdit.setVisibiliy(true);
-                    btn7.setVisibiliy(true);
+                    btnRotate.setVisibiliy(true);
                 }
                 else {
                     // An existing object has its IPL line replaced at pos_ipl, and a new object is
                     // inserted with addLine at its engine offset; both paths save and then call
                     // stoppedModel, which clears offset, so the offset must be read before that
                     // call.
-                    if (!isNewObhect) {
+                    if (!isNewObject) {
                         processor.setXYZ(posnew.getX(), posnew.getY(), posnew.getZ());
                         processor.setRotXYZW(rx, ry, rz, rw);
                         container.ReplaceLine(pos_ipl, processor.toString());
@@ -673,7 +674,7 @@ public class GameEngine extends onRenderListener
                         container.Save();
 						MapEditor.app.runOnUiThread(new RefreshListAdapterRunnable());
 						stoppedModel();
-                        isNewObhect = false;
+                        isNewObject = false;
                     }
                 }
 			}

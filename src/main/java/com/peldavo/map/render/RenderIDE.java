@@ -68,10 +68,10 @@ public class RenderIDE extends onRenderListener{
 	}
 
 	@Override
-	public void onTouchDrag(float r1, float r2, float distance, float direction) {
+	public void onTouchDrag(float x, float y, float dx, float dy) {
 		
 		// Drags are passed to the camera; taps are ignored.
-		camera.onTouchDrag(r1,r2,distance,direction);
+		camera.onTouchDrag(x,y,dx,dy);
 	}
 
 
