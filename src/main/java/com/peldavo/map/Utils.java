@@ -16,6 +16,7 @@ import java.util.Calendar;
 import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
 import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.util.Zip4jConstants;
 
 /**
  * Static helpers for the line log and for restore points. Paths come from MapEditor.dirApp and
@@ -111,9 +112,9 @@ public class Utils {
 	    try {
 	        final ZipParameters params = new ZipParameters();
 	        // deflate compression
-	        params.setCompressionMethod(8);
-	        // The zip4j compression level 3 gives a lighter deflate, favouring speed over size.
-	        params.setCompressionLevel(3);
+	        params.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
+	        // The fast deflate level favours speed over size.
+	        params.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_FAST);
 	        
 	        final String restorepath = MapEditor.dirApp + "restore" + num + ".bak";
 	        final ZipFile zip = new ZipFile(restorepath);

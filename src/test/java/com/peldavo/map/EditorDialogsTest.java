@@ -138,7 +138,7 @@ public class EditorDialogsTest {
         IOSdialog.showDialog(activity);
         Screens.idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(IOSdialog.getTitle_2(), shadowOf(dialog).getTitle().toString());
+        assertEquals(IOSdialog.getDialogTitle(), shadowOf(dialog).getTitle().toString());
         assertEquals(IOSdialog.getMessage(), shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.idle();

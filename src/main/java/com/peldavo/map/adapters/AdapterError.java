@@ -44,12 +44,12 @@ public class AdapterError extends ArrayAdapter<String> {
 			txt_v = item.findViewById(R.id.object_line);
 		    txt_v.setText(data);
 		    
-		    // Lines starting with "Error" turn red and lines starting with "No" turn opaque green
-		    // (ARGB 0xff00ff00); others keep the layout colour.
+		    // Lines starting with "Error" turn red and lines starting with "No" turn green; others
+		    // keep the layout colour.
 		    if(data.startsWith("Error")){
 		    	   txt_v.setTextColor(Color.RED);
 		    }else if(data.startsWith("No")){
-		    	   txt_v.setTextColor(0xff00ff00);
+		    	   txt_v.setTextColor(Color.GREEN);
 		    }
 		    
         View sv = item.findViewById(R.id.SeparatorView);

@@ -8,7 +8,7 @@ public class IOSdialog extends Activity{
    
 	/**
 	 * Static accessors only; nothing here is used as an Activity instance, and display is
-	 * delegated to IOSdialog$.
+	 * delegated to PromotionDialog.
 	 */
 	public static int showTime(){
         return 0;
@@ -24,7 +24,7 @@ public class IOSdialog extends Activity{
 	/**
 	 * Unicode-escaped text; keep the escapes intact so the source stays ASCII.
 	 */
-	public static String getTitle_2(){
+	public static String getDialogTitle(){
         return "\u0627\u062f\u06cc\u062a \u0634\u062f\u0647 \u062a\u0648\u0633\u0637 ZZ Modder";
     }
 	
@@ -45,10 +45,10 @@ public class IOSdialog extends Activity{
     }
 	
 	/**
-	 * Forwards to IOSdialog$.showDialog with the given context unchanged.
+	 * Forwards to PromotionDialog.showDialog with the given context unchanged.
 	 */
 	public static void showDialog(final Context mContext) {
-		IOSdialog$.showDialog(mContext);
+		PromotionDialog.showDialog(mContext);
 	}
 	
 }

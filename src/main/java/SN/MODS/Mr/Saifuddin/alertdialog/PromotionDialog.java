@@ -13,7 +13,7 @@ import android.os.Looper;
  * Shows the dialog that IOSdialog describes: its title, message and two buttons, the positive one
  * opening its link. It shows showTime() seconds after the call, and only once unless showAlways().
  */
-public class IOSdialog$ {
+public class PromotionDialog {
 
 	public static void showDialog(final Context mContext) {
 		if (!IOSdialog.showAlways()) {
@@ -35,7 +35,7 @@ public class IOSdialog$ {
 		@Override
 		public void run() {
 			new AlertDialog.Builder(context)
-				.setTitle(IOSdialog.getTitle_2())
+				.setTitle(IOSdialog.getDialogTitle())
 				.setMessage(IOSdialog.getMessage())
 				.setPositiveButton(IOSdialog.getPositiveBtn(), new OpenLinkClickListener(context))
 				.setNegativeButton(IOSdialog.getNegativeBtn(), null)
