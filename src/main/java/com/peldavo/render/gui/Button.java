@@ -209,9 +209,8 @@ public class Button {
                 GL20.glVertexBuffer(texIndex, tbo, 2);
 
                 GL20.glTexEnable(Tex);
-                GL20.glIndexBuffer(ibo, 4, indices.length);
-                // GL_DEPTH_TEST
-                GL20.glEnable(2929);
+                GL20.glIndexBuffer(ibo, GL20.GL_TRIANGLES, indices.length);
+                GL20.glEnable(GL20.GL_DEPTH_TEST);
                 Disables.DisableBlend();
                 GL20.glDisableVertexAttribArray(positionIndex);
                 GL20.glDisableVertexAttribArray(texIndex);

@@ -158,9 +158,8 @@ public class TextView {
                 GL20.glVertexBuffer(texIndex, tbo, 2);
 
                 GL20.glTexEnable(character.tex);
-                GL20.glIndexBuffer(ibo, 4, indices.length);
-                // GL_DEPTH_TEST
-                GL20.glEnable(2929);
+                GL20.glIndexBuffer(ibo, GL20.GL_TRIANGLES, indices.length);
+                GL20.glEnable(GL20.GL_DEPTH_TEST);
                 Disables.DisableBlend();
                 GL20.glDisableVertexAttribArray(positionIndex);
                 GL20.glDisableVertexAttribArray(texIndex);

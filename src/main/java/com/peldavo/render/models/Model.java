@@ -39,10 +39,9 @@ public class Model {
 	int vertexNightColorBuffer;
 
 	/**
-	 * Draw mode passed to glIndexBuffer: 4 is triangles, 5 triangle strip, 1 lines and 2 line
-	 * loop, going by the comments below.
+	 * Draw mode passed to glIndexBuffer.
 	 */
-	int primitiveType = 4;
+	int primitiveType = GL20.GL_TRIANGLES;
 	/**
 	 * Cursor used by setTexture: each call fills the next submodel in the order setIndices added
 	 * them.
@@ -447,8 +446,7 @@ public class Model {
 		for (SubModel a : submodels) {
 			// One strip submodel switches the draw mode for every submodel of this model.
 			submodelIBO.add(new Integer(GL20.glIndexBufferUpdate(a.indices, a.indices.length)));
-			// 5 = triangle strip
-			primitiveType = a.isTriangleSrip ? 5 : primitiveType;
+			primitiveType = a.isTriangleSrip ? GL20.GL_TRIANGLE_STRIP : primitiveType;
 		}
 		cleanbuffers();
 	}
@@ -535,12 +533,12 @@ public class Model {
 						int rgba = RT.getAttrib(4);
 
 						if (iscomp == 1) {
-							tmp_index = TextureBuffer.loadTexture(w, h, 211, tex, useMipmaps);
+							tmp_index = TextureBuffer.loadTexture(w, h, GL20.GL_TEXTURE_DXT3, tex, useMipmaps);
 						} else if (rgba == 1) {
-							tmp_index = TextureBuffer.loadTexture(w, h, 209, tex, useMipmaps);
+							tmp_index = TextureBuffer.loadTexture(w, h, GL20.GL_TEXTURE_DXT1, tex, useMipmaps);
 						} else {
 
-							tmp_index = TextureBuffer.loadTexture(w, h, 86, tex, useMipmaps);
+							tmp_index = TextureBuffer.loadTexture(w, h, GL20.GL_TEXTURE_RGB565, tex, useMipmaps);
 						}
 					} else {
 						tmp_index = TextureBuffer.loadTexture(GRGTM.dirEngine + "tmp.png", useMipmaps);
@@ -729,16 +727,16 @@ public class Model {
 				shader.setUseTexture(true);
 				GL20.glTexEnable(cur.idx);
 			} else {
-				shader.setModelColor(new Color(0xFF00FFFF));
+				shader.setModelColor(Color.blueClear);
 				shader.setUseTexture(false);
 			}
 
-			// set line width (1 = lines)
-			if ((primitiveType == 1)) {
+			// set line width
+			if (primitiveType == GL20.GL_LINES) {
 				GL20.glLineWidth(lineWidth);
 			}
-			// wireframe draws as line loop (2)
-			GL20.glIndexBuffer(submodelIBO.get(idx), isWireFrame ? 2 : primitiveType,
+			// wireframe draws as line loop
+			GL20.glIndexBuffer(submodelIBO.get(idx), isWireFrame ? GL20.GL_LINE_LOOP : primitiveType,
 					cur.indexSize);
 
 			idx++;

@@ -3,6 +3,7 @@ package com.peldavo.render.models;
 import com.peldavo.render.models.dffmodel.DFFGeometry;
 import com.peldavo.render.models.dffmodel.DFFModel;
 import com.peldavo.render.models.primitives.Rectangle;
+import com.peldavo.render.opengl.GL20;
 import com.peldavo.render.opengl.buffersIO.ByteStreamFile;
 
 import java.io.File;
@@ -340,7 +341,7 @@ f.skip(h.offset);
 		}
 		
 		if (TRIANGLE_STRIP==1)
-			model.setRenderType(5);
+			model.setRenderType(GL20.GL_TRIANGLE_STRIP);
 		bsf.cleanBuffer(true);
 		
 		return model;

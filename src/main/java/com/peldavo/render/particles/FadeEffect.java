@@ -216,8 +216,8 @@ public class FadeEffect
 			GL20.glVertexBuffer(texCoords, tcbo, 2); // Texture coordinate
 			// Depth testing is switched off only for the overlay and turned back on right after
 			// it.
-			GL20.glIndexBuffer(ibo, 4, this.indices.length);
-			GL20.glEnable(2929); // GL_DEPTH_TEST
+			GL20.glIndexBuffer(ibo, GL20.GL_TRIANGLES, this.indices.length);
+			GL20.glEnable(GL20.GL_DEPTH_TEST);
 			
 			Disables.DisableBlend();
 			GL20.glDisableVertexAttribArray(position);

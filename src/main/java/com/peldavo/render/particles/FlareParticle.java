@@ -49,16 +49,16 @@ public class FlareParticle
 				shader.setTransform(new Vector4f(pos.x, pos.y, scale, scaleY));
 				GL20.glVertexBuffer(shader.getPositionOffset(), vbo, 2);
 				GL20.glTexEnable(flare.texID);
-				// Mode 5 is a triangle strip, so the four POSITIONS corners form one quad.
-				GL20.glDrawArrays(5, 0, 4); // We are making a strip
+				// A triangle strip, so the four POSITIONS corners form one quad.
+				GL20.glDrawArrays(GL20.GL_TRIANGLE_STRIP, 0, 4); // We are making a strip
 				GL20.glDisableVertexAttribArray(shader.getPositionOffset());
 			}
 			
 			shader.Stop();
 			Disables.DisableBlend();
 			
-			// Re-enables depth testing (2929), which was switched off before the loop.
-			GL20.glEnable(2929); // GL_DEPTH_TEST
+			// Re-enables depth testing, which was switched off before the loop.
+			GL20.glEnable(GL20.GL_DEPTH_TEST);
 		}
 	}
 	

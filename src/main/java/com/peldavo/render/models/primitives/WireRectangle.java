@@ -2,6 +2,7 @@ package com.peldavo.render.models.primitives;
 
 import com.peldavo.render.GRGTM;
 import com.peldavo.render.models.Model;
+import com.peldavo.render.opengl.GL20;
 
 /**
  * A flat square wire grid of side 2*length, centred on the origin and built from 18 separate line
@@ -277,7 +278,7 @@ public class WireRectangle extends Model {
         setTexturesPath(GRGTM.dirEngine);
         setIndices(indices, false);
         setTexture("tmp");
-        setRenderType(1);
+        setRenderType(GL20.GL_LINES);
         setLineWidth(1);
         setName("wirerectangle");
     }
