@@ -42,7 +42,7 @@ public class Animator {
     public void generatePseudoBoneNumbers(MeshFrame frame) {
         // Numbers are given in depth-first preorder, so the root gets 0 and each parent is
         // numbered before its children.
-        bonePseudo.put(frame, new Integer(bonePseudo.size()));
+        bonePseudo.put(frame, bonePseudo.size());
         for (int i = 0; i < frame.childs.size(); i++) {
             generatePseudoBoneNumbers(frame.getChild(i));
         }

@@ -191,9 +191,7 @@ public class Button {
             } else {
                 // Translation times scale, so the quad is scaled about its own centre before
                 // moving to position.
-                Matrix4f trans = null;
-
-                trans = Matrix4f.translation(position.getX(), position.getY(), 0);
+                Matrix4f trans = Matrix4f.translation(position.getX(), position.getY(), 0);
                 trans.mm(Matrix4f.scale(new Vector3f(scale.getX(), scale.getY(), 1)));
                 shader.setTraslate(trans);
                 shader.useTexture();

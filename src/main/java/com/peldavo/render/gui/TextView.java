@@ -141,9 +141,7 @@ public class TextView {
         if(visibility){
             for (TextCharacter character : characteres) {
 
-                Matrix4f trans = null;
-
-                trans = Matrix4f.translation(character.pos.getX(),
+                Matrix4f trans = Matrix4f.translation(character.pos.getX(),
                         character.pos.getY(), 0);
                 trans.mm(Matrix4f.scale(new Vector3f(0.5f, 0.5f, 1)));
                 shader.setTranslate(trans);

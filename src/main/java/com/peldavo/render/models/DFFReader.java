@@ -95,7 +95,7 @@ public class DFFReader {
                                 IndexedFrames entry;
                                 entry = new IndexedFrames();
                                 if (readFrames(entry, bs) != -1) {
-                                    frames.put(new Integer(i), entry);
+                                    frames.put(i, entry);
                                 }
                             }
                             if (bs.readInt() == EXTENSION) {
@@ -116,7 +116,7 @@ public class DFFReader {
                                 IndexedFrames entry;
                                 entry = new IndexedFrames();
                                 readFrames(entry, bs);
-                                frames.put(new Integer(i), entry);
+                                frames.put(i, entry);
                             }
 
                             if (bs.readInt() == EXTENSION) {
@@ -138,7 +138,7 @@ public class DFFReader {
                         }
                     }
                     for (int i = (isSkin ? 1 : 0); i < model.numFrames; i++) {
-                        model.frames.add(frames.get(new Integer(i)).frame);
+                        model.frames.add(frames.get(i).frame);
                     }
 
                     if (bs.readSection(GEOMETRYLIST)) {
@@ -165,7 +165,7 @@ public class DFFReader {
                             bs.skipSection();
                             int index = bs.readInt();
                             int index2 = bs.readInt();
-                            model.geometries.get(index2).setFrameGeo(this.frames.get(new Integer(index)).frame);
+                            model.geometries.get(index2).setFrameGeo(this.frames.get(index).frame);
                             bs.skip(8);
                             bs.skipSectionData(EXTENSION);
                         }
@@ -203,7 +203,7 @@ public class DFFReader {
                                 IndexedFrames entry;
                                 entry = new IndexedFrames();
                                 if (readFrames(entry, bs) != -1) {
-                                    frames.put(new Integer(i), entry);
+                                    frames.put(i, entry);
                                 }
                             }
                             if (bs.readInt() == EXTENSION) {
@@ -224,7 +224,7 @@ public class DFFReader {
                                 IndexedFrames entry;
                                 entry = new IndexedFrames();
                                 readFrames(entry, bs);
-                                frames.put(new Integer(i), entry);
+                                frames.put(i, entry);
                             }
 
                             if (bs.readInt() == EXTENSION) {
@@ -246,7 +246,7 @@ public class DFFReader {
                         }
                     }
                     for (int i = (isSkin ? 1 : 0); i < model.numFrames; i++) {
-                        model.frames.add(frames.get(new Integer(i)).frame);
+                        model.frames.add(frames.get(i).frame);
                     }
 
                     if (bs.readSection(GEOMETRYLIST)) {
@@ -273,8 +273,8 @@ public class DFFReader {
                             bs.skipSection();
                             int index = bs.readInt();
                             int index2 = bs.readInt();
-                            frames.get(new Integer(index)).frame.geoAttach = index2;
-                            model.geometries.get(index2).setFrameGeo(frames.get(new Integer(index)).frame);
+                            frames.get(index).frame.geoAttach = index2;
+                            model.geometries.get(index2).setFrameGeo(frames.get(index).frame);
                             bs.skip(8);
                         }
                         bs.skipSectionData(EXTENSION);
@@ -324,23 +324,23 @@ public class DFFReader {
         bs.skip(4);
         String name;
         name = bs.readString(size);
-        frames.get(new Integer(i)).frame.setFrameName(name);
+        frames.get(i).frame.setFrameName(name);
     }
 
     public void updateFrames() {
         if(boneIndex.size() != 0) {
             for(int i = 1; i < model.numFrames; i++) {
-                if(frames.get(new Integer(i)).boneID != -1) {
-                    DFFFrame frame = frames.get(new Integer(i)).frame;
-                    frame.bone = boneIndex.get(new Integer(frames.get(new Integer(i)).boneID));
+                if(frames.get(i).boneID != -1) {
+                    DFFFrame frame = frames.get(i).frame;
+                    frame.bone = boneIndex.get(frames.get(i).boneID);
                 }
             }
         }
-        model.root = frames.get(new Integer((isSkin ? 1 : 0))).frame;
+        model.root = frames.get(isSkin ? 1 : 0).frame;
         for(int i = (isSkin ? 2 : 1); i < model.numFrames; i++) {
-            IndexedFrames entry = frames.get(new Integer(i));
+            IndexedFrames entry = frames.get(i);
             if(entry.parentIdx != -1) {
-                frames.get(new Integer(entry.parentIdx)).frame.addChild(entry.frame);
+                frames.get(entry.parentIdx).frame.addChild(entry.frame);
             }
         }
     }
@@ -351,7 +351,7 @@ public class DFFReader {
         float texcoord[] = null;
         byte colors[] = null;
 
-        short flags = (short) bs.readShort();
+        short flags = bs.readShort();
         byte numTextures = (byte) bs.readByte();
         geometry.isNativeData = (bs.readByte() != 0 ? true : false);
         int numtriangles = bs.readInt();
@@ -370,10 +370,10 @@ public class DFFReader {
 
         DFFGeometry.DFFBoundingSphere boundingSphere;
         boundingSphere = new DFFGeometry.DFFBoundingSphere();
-        boundingSphere.x = (float) bs.readFloat();
-        boundingSphere.y = (float) bs.readFloat();
-        boundingSphere.z = (float) bs.readFloat();
-        boundingSphere.radius = (float) bs.readFloat();
+        boundingSphere.x = bs.readFloat();
+        boundingSphere.y = bs.readFloat();
+        boundingSphere.z = bs.readFloat();
+        boundingSphere.radius = bs.readFloat();
         geometry.setBounding(boundingSphere);
         bs.skip(8);
         if (!geometry.isNativeData) {
@@ -558,7 +558,7 @@ public class DFFReader {
                         mat[8], mat[9], mat[10], 0,
                         mat[12], mat[13], mat[14], 1
                     );
-                    boneNum.get(new Integer(j)).ibm = matrix;
+                    boneNum.get(j).ibm = matrix;
                 }
                 geometry.boneVertexs = boneVertexs;
                 geometry.boneIndices = boneIndices;
@@ -582,8 +582,8 @@ public class DFFReader {
             bs.skip(4);
             int id = bs.readInt();
             int count = bs.readInt();
-            frames.get(new Integer(i)).boneID = id;
-            frames.get(new Integer(i)).frame.boneID = id;
+            frames.get(i).boneID = id;
+            frames.get(i).frame.boneID = id;
             if(count != 0x00) {
                 bs.skip(8);
                 for(int b = 0x00; b < count; b++) {
@@ -593,8 +593,8 @@ public class DFFReader {
                     bone.index = index;
                     bone.num = num;
                     bone.type = type;
-                    boneIndex.put(new Integer(bone.index), bone);
-                    boneNum.put(new Integer(bone.num), bone);
+                    boneIndex.put(bone.index, bone);
+                    boneNum.put(bone.num, bone);
                 }
             }
         }

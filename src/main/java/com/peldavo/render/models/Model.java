@@ -445,7 +445,7 @@ public class Model {
 
 		for (SubModel a : submodels) {
 			// One strip submodel switches the draw mode for every submodel of this model.
-			submodelIBO.add(new Integer(GL20.glIndexBufferUpdate(a.indices, a.indices.length)));
+			submodelIBO.add(GL20.glIndexBufferUpdate(a.indices, a.indices.length));
 			primitiveType = a.isTriangleSrip ? GL20.GL_TRIANGLE_STRIP : primitiveType;
 		}
 		cleanbuffers();

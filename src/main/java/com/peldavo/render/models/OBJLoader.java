@@ -70,43 +70,43 @@ public class OBJLoader {
 			      // index ("3//2") would read the normal index as the uv index.
 			      StringTokenizer t1 = new StringTokenizer(tokens.nextToken().replace('/',' '));
 			      int vertexIndex = Integer.parseInt(t1.nextToken());
-			      vertexIndices.add(new Integer(vertexIndex));
+			      vertexIndices.add(vertexIndex);
 			      int uvIndex = Integer.parseInt(t1.nextToken());
-			      uvIndices.add(new Integer(uvIndex));
+			      uvIndices.add(uvIndex);
 			      if (hasNormals) {
 			        int normalIndex = Integer.parseInt(t1.nextToken());
-			        normalIndices.add(new Integer(normalIndex));
+			        normalIndices.add(normalIndex);
 			      }
 			      
 			      StringTokenizer t2 = new StringTokenizer(tokens.nextToken().replace('/',' '));
 			      vertexIndex = Integer.parseInt(t2.nextToken());
-			      vertexIndices.add(new Integer(vertexIndex));
+			      vertexIndices.add(vertexIndex);
 			      uvIndex = Integer.parseInt(t2.nextToken());
-			      uvIndices.add(new Integer(uvIndex));
+			      uvIndices.add(uvIndex);
 			      if (hasNormals) {
 			        int normalIndex = Integer.parseInt(t2.nextToken());
-			        normalIndices.add(new Integer(normalIndex));
+			        normalIndices.add(normalIndex);
 			      }
 
 			      StringTokenizer t3 = new StringTokenizer(tokens.nextToken().replace('/',' '));
 			      vertexIndex = Integer.parseInt(t3.nextToken());
-			      vertexIndices.add(new Integer(vertexIndex));
+			      vertexIndices.add(vertexIndex);
 			      uvIndex = Integer.parseInt(t3.nextToken());
-			      uvIndices.add(new Integer(uvIndex));
+			      uvIndices.add(uvIndex);
 			      if (hasNormals) {
 			        int normalIndex = Integer.parseInt(t3.nextToken());
-			        normalIndices.add(new Integer(normalIndex));
+			        normalIndices.add(normalIndex);
 			      }
 			      
 			      if (isQuads) {
 				      StringTokenizer t4 = new StringTokenizer(tokens.nextToken().replace('/',' '));
 				      vertexIndex = Integer.parseInt(t4.nextToken());
-				      vertexIndices.add(new Integer(vertexIndex));
+				      vertexIndices.add(vertexIndex);
 				      uvIndex = Integer.parseInt(t4.nextToken());
-				      uvIndices.add(new Integer(uvIndex));
+				      uvIndices.add(uvIndex);
 				      if (hasNormals) {
 				        int normalIndex = Integer.parseInt(t4.nextToken());
-				        normalIndices.add(new Integer(normalIndex));
+				        normalIndices.add(normalIndex);
 				      }
 			      }
 			    }

@@ -92,7 +92,7 @@ public class FadeEffect
 	 */
 	public void addFadeNext(int frame, onFadeListener listener)
 	{
-		times.add(new Integer(frame));
+		times.add(frame);
 		listeners.add(listener);
 	}
 	
