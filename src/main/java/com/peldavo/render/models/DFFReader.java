@@ -105,7 +105,7 @@ public class DFFReader {
                                 if (bs.readInt() == EXTENSION) {
                                     bs.skip(8);
                                 }
-                                readHAmin(i, bs);
+                                readHAnim(i, bs);
                                 if (bs.readInt() == FRAME) {
                                     readFrameName(i, bs);
                                 }
@@ -213,7 +213,7 @@ public class DFFReader {
                                 if (bs.readInt() == EXTENSION) {
                                     bs.skip(8);
                                 }
-                                readHAmin(i, bs);
+                                readHAnim(i, bs);
                                 if (bs.readInt() == FRAME) {
                                     readFrameName(i, bs);
                                 }
@@ -577,7 +577,7 @@ public class DFFReader {
 
     }
 
-    private void readHAmin(int i, ByteStreamFile bs) throws Exception {
+    private void readHAnim(int i, ByteStreamFile bs) throws Exception {
         if(bs.readSection(HANIM)) {
             bs.skip(4);
             int id = bs.readInt();

@@ -282,14 +282,14 @@ public class Model {
 	}
 
 	// indexes
-	public void setIndices(short[] ind, boolean iscoil) {
-		SubModel asd = new SubModel();
-		asd.indices = ind;
-		asd.indexSize = ind.length;
-		asd.idx = 0;
-		asd.matColor = Color.white;
-		asd.isTriangleSrip = iscoil;
-		submodels.add(asd);
+	public void setIndices(short[] ind, boolean isTriangleStrip) {
+		SubModel submodel = new SubModel();
+		submodel.indices = ind;
+		submodel.indexSize = ind.length;
+		submodel.idx = 0;
+		submodel.matColor = Color.white;
+		submodel.isTriangleSrip = isTriangleStrip;
+		submodels.add(submodel);
 	}
 
 	public void setWireFrame(boolean wireframe) {
@@ -485,7 +485,7 @@ public class Model {
 		return vertexDay;
 	}
 
-	public byte[] getColors2() {
+	public byte[] getVertexNight() {
 		return vertexNight;
 	}
 

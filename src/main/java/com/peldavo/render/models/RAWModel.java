@@ -50,7 +50,7 @@ public class RAWModel
 			headers.add(h);
 		}
 	}
-	public Model findModel2(String name)
+	public Model findModelOrNull(String name)
 	{
 		for (int i=0;i<headers.size();i++)
 		{
@@ -63,7 +63,7 @@ public class RAWModel
 		}
 		return null;
 	}
-	public int findModelO(String name)
+	public int findModelIndex(String name)
 	{
 		for (int i=0;i<headers.size();i++)
 		{
@@ -152,7 +152,7 @@ f.skip(h.offset);
 		
 		// New data is always appended to the end of .mdat; old bytes of a replaced model stay in
 		// the file.
-		if (findModelO(name)==-1)
+		if (findModelIndex(name)==-1)
 		{
 			ModelHeader h=new ModelHeader();
 			h.name=name;
@@ -177,7 +177,7 @@ f.skip(h.offset);
 		{
 			// Reuses the existing header object and then adds it again, so the header list holds
 			// it twice.
-			ModelHeader h=headers.get(findModelO(name));
+			ModelHeader h=headers.get(findModelIndex(name));
 			try 
 			{
 				byte[] raw=DFF2RAW(path);

@@ -68,16 +68,16 @@ public class FlareParticle
 		
 		FlareRenderer renderer;
 		FlareTexture[] textures;
-		private float sping;
+		private float spacing;
 
 		/**
-		 * sping sets how far apart successive flares are spread along the line from the sun
+		 * spacing sets how far apart successive flares are spread along the line from the sun
 		 * through the screen center.
 		 */
-		public FlareManager(float sping, FlareTexture... flareTextures)
+		public FlareManager(float spacing, FlareTexture... flareTextures)
 		{
 			this.textures = flareTextures;
-			this.sping = sping;
+			this.spacing = spacing;
 		}
 		
 		public void load()
@@ -112,9 +112,9 @@ public class FlareParticle
 			for (int i = 0; i < textures.length; i++)
 			{
 				Vector2f dir = new Vector2f(brightnessVector.x, brightnessVector.y);
-				// Flare 0 sits on the sun, and each later flare is placed i*sping further along
+				// Flare 0 sits on the sun, and each later flare is placed i*spacing further along
 				// the vector toward the center and beyond.
-				dir.scl(i * sping);
+				dir.scl(i * spacing);
 				Vector2f flarePos = sunScreenPos.add(dir);
 				textures[i].setScreenPos(flarePos);
 			}

@@ -40,7 +40,7 @@ public class Cone extends Model {
         float[][] cv =new float[numStacks+1][2];
 
         for (i = 0; i < numStacks; i++) {
-            float angle = 6.2831855F / (numStacks) * i;
+            float angle = (float) (2 * Math.PI) / (numStacks) * i;
             cv[i][0] = Maths.cos(angle);
             cv[i][1] = Maths.sin(angle);
         }
@@ -115,7 +115,7 @@ public class Cone extends Model {
         i=0;
         // This makes numSlices-1 bands of numStacks quads, two triangles each. The index array
         // also reserves room for one extra band that is never filled.
-        for (short l = 0; l < numSlices - (short) 1; l++) {
+        for (short l = 0; l < numSlices - 1; l++) {
             for (j = 0; j < (numStacks); j++) {
                 indices[i++] = (short) (l * (numStacks+1) + j);
                 indices[i++] = (short) (l * (numStacks+1) + j + 1);

@@ -39,7 +39,7 @@ public class Cylinder extends Model {
         float[][] cv =new float[numStacks+1][2];
 
         for (i = 0; i < numStacks; i++) {
-            float angle = 6.2831855F / (numStacks) * i;
+            float angle = (float) (2 * Math.PI) / (numStacks) * i;
             cv[i][0] = Maths.cos(angle);
             cv[i][1] = Maths.sin(angle);
         }
@@ -138,7 +138,7 @@ public class Cylinder extends Model {
         i=0;
         // The last row has no row above it, so bands stop at numSlices-2. The allocation leaves
         // one band's worth of indices unused.
-        for (short l = 0; l < numSlices - (short) 1; l++) {
+        for (short l = 0; l < numSlices - 1; l++) {
             for (j = 0; j < (numStacks); j++) {
                 indices[i++] = (short) (l * (numStacks+1) + j);
                 indices[i++] = (short) (l * (numStacks+1) + j + 1);

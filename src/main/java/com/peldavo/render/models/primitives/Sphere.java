@@ -25,9 +25,9 @@ public class Sphere extends Model {
         indices = new short[numStacks * numSlices * 6];
 
         for (int s = 0; s <= numStacks; s++) {
-            float phi = 3.1415927F * s / numStacks;
+            float phi = (float) Math.PI * s / numStacks;
             for (int j = 0; j <= numSlices; j++) {
-                float theta = 6.2831855F * j / numSlices;
+                float theta = (float) (2 * Math.PI) * j / numSlices;
                 float nx = Maths.sin(phi) * Maths.cos(theta);
                 float ny = Maths.sin(phi) * Maths.sin(theta);
                 float nz = -Maths.cos(phi);
