@@ -22,13 +22,13 @@ import java.io.IOException;
 
 /**
  * Settings screen that loads values from Configs into widgets and writes them back only when the
- * save button is pressed. ctmp and ctmpl hold the internal color keys, index-aligned with the
- * localized spinner labels.
+ * save button is pressed. sceneColorKeys and lightColorKeys hold the internal color keys,
+ * index-aligned with the localized spinner labels.
  */
 public class EngineSettings extends Activity {
     Configs config = new Configs();
-    String[] ctmp;
-    String[] ctmpl;
+    String[] sceneColorKeys;
+    String[] lightColorKeys;
     
     //panel info
     String gpuVendor;
@@ -40,18 +40,17 @@ public class EngineSettings extends Activity {
      * to 85, and 45 or below.
      */
     class DrawDistanceListener implements SeekBar.OnSeekBarChangeListener {
-        private final EngineSettings settings;
-        private final TextView val$tvdd;
+        private final TextView tvdd;
 
         public void onProgressChanged(SeekBar seekbar, int progress, boolean param) {
                 // The second band's "progress <= 85" test always holds here because the first
                 // branch took everything above 85.
                 if (progress > 85)
-                    val$tvdd.setText(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(settings.getResources().getString(R.string.drawdistance)).append(" (").toString()).append(progress).toString()).append("%) +20 - 10 FPS").toString());
+                    tvdd.setText(getResources().getString(R.string.drawdistance) + " (" + progress + "%) +20 - 10 FPS");
                 else if (progress <= 85 && progress > 45)
-                    val$tvdd.setText(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(settings.getResources().getString(R.string.drawdistance)).append(" (").toString()).append(progress).toString()).append("%) +30 - 20 FPS").toString());
+                    tvdd.setText(getResources().getString(R.string.drawdistance) + " (" + progress + "%) +30 - 20 FPS");
                 else
-                    val$tvdd.setText(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(settings.getResources().getString(R.string.drawdistance)).append(" (").toString()).append(progress).toString()).append("%) +60 - 30 FPS").toString());
+                    tvdd.setText(getResources().getString(R.string.drawdistance) + " (" + progress + "%) +60 - 30 FPS");
                                 
         }
 
@@ -63,8 +62,7 @@ public class EngineSettings extends Activity {
         }
 
         DrawDistanceListener(TextView textview) {
-            settings = EngineSettings.this;
-            val$tvdd = textview;
+            tvdd = textview;
         }
 	}
     
@@ -72,11 +70,10 @@ public class EngineSettings extends Activity {
      * Shows the anti-aliasing percentage while dragging. Nothing is stored until save.
      */
     class AntiAliasingListener implements SeekBar.OnSeekBarChangeListener {
-        private final EngineSettings settings;
-        private final TextView val$tvAntiAliasing;
+        private final TextView tvAntiAliasing;
 
         public void onProgressChanged(SeekBar seekbar, int progress, boolean param) {
-                val$tvAntiAliasing.setText(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(settings.getResources().getString(R.string.aalias)).append(" (").toString()).append(progress).toString()).append("%)").toString());
+                tvAntiAliasing.setText(getResources().getString(R.string.aalias) + " (" + progress + "%)");
         }
 
         public void onStartTrackingTouch(SeekBar seekbars) {
@@ -87,63 +84,61 @@ public class EngineSettings extends Activity {
         }
 
         AntiAliasingListener(TextView textview) {
-            settings = EngineSettings.this;
-            val$tvAntiAliasing = textview;
+            tvAntiAliasing = textview;
         }
 
 	}
     
     /**
      * Copies every widget value into config and persists it in one step. Spinner positions index
-     * ctmp or ctmpl, so the adapters must list colors in the same order as those arrays.
+     * sceneColorKeys or lightColorKeys, so the adapters must list colors in the same order as
+     * those arrays.
      */
     class SaveConfigClickListener implements View.OnClickListener {
         
-        private final EngineSettings settings;
-        private final CheckBox val$at1;
-        private final CheckBox val$at4;
-        private final Spinner val$spSceneColor;
-        private final CheckBox val$at6;
-        private final CheckBox val$at7;
-        private final Spinner val$spLightDiffuseColor;
-        private final Spinner val$spLightSpecularColor;
-        private final SeekBar val$sbdd;
-        private final SeekBar val$sbAntiAliasing;
+        private final CheckBox cbLight;
+        private final CheckBox cbMipmaps;
+        private final Spinner spSceneColor;
+        private final CheckBox cbWireFrame;
+        private final CheckBox cbDisableCulling;
+        private final Spinner spLightDiffuseColor;
+        private final Spinner spLightSpecularColor;
+        private final SeekBar sbdd;
+        private final SeekBar sbAntiAliasing;
 
 
         public void onClick(View view) {
-            settings.config.setLight(val$at1.isChecked());
-            settings.config.setMipMap(val$at4.isChecked());
+            config.setLight(cbLight.isChecked());
+            config.setMipMap(cbMipmaps.isChecked());
             // The spinner position picks the internal key, not the localized label, so the saved
             // value does not depend on the language.
-            settings.config.setColor(settings.ctmp[val$spSceneColor.getSelectedItemPosition()]);
-            settings.config.setWireFrame(val$at6.isChecked());
-            settings.config.setCullFace(val$at7.isChecked());
-            // Diffuse and specular both index ctmpl, since both spinners use loadColorsLights.
-            settings.config.setDFColorSPColor(settings.ctmpl[val$spLightDiffuseColor.getSelectedItemPosition()] ,  settings.ctmpl[val$spLightSpecularColor.getSelectedItemPosition()]);
+            config.setColor(sceneColorKeys[spSceneColor.getSelectedItemPosition()]);
+            config.setWireFrame(cbWireFrame.isChecked());
+            config.setCullFace(cbDisableCulling.isChecked());
+            // Diffuse and specular both index lightColorKeys, since both spinners use
+            // loadColorsLights.
+            config.setDFColorSPColor(lightColorKeys[spLightDiffuseColor.getSelectedItemPosition()] ,  lightColorKeys[spLightSpecularColor.getSelectedItemPosition()]);
             // The raw 0 to 100 progress is passed here. onCreate divides the stored distance by
             // 3.5 to build progress, so any scaling back has to happen inside setDrawDistance.
-            settings.config.setDrawDistance(val$sbdd.getProgress());
-            settings.config.setResolucion(val$sbAntiAliasing.getProgress());
+            config.setDrawDistance(sbdd.getProgress());
+            config.setResolucion(sbAntiAliasing.getProgress());
             // Saving comes after all setters so one write holds the full set of values.
-            settings.config.SaveConfig(); //guardaremos los ajustes
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(settings.getApplicationContext(), settings.getResources().getString(R.string.sconfiging), 0).show();
+            config.SaveConfig(); //guardaremos los ajustes
+            Toast.makeText(getApplicationContext(), getResources().getString(R.string.sconfiging), Toast.LENGTH_SHORT).show();
         }
 
         SaveConfigClickListener( CheckBox checkbox, CheckBox checkbox1, Spinner spinner,
                 CheckBox checkbox2, CheckBox checkbox3, Spinner spinner1,
                 Spinner spinner2, SeekBar sbdd, SeekBar sbAA) {
-            settings = EngineSettings.this;
-            val$at1 = checkbox;
-            val$at4 = checkbox1;
-            val$spSceneColor = spinner;
-            val$at6 = checkbox2;
-            val$at7 = checkbox3;
-            val$spLightDiffuseColor = spinner1;
-            val$spLightSpecularColor = spinner2;
-            val$sbdd = sbdd;
-            val$sbAntiAliasing = sbAA;
+            cbLight = checkbox;
+            cbMipmaps = checkbox1;
+            spSceneColor = spinner;
+            cbWireFrame = checkbox2;
+            cbDisableCulling = checkbox3;
+            spLightDiffuseColor = spinner1;
+            spLightSpecularColor = spinner2;
+            this.sbdd = sbdd;
+            sbAntiAliasing = sbAA;
         }
     }
 
@@ -154,14 +149,14 @@ public class EngineSettings extends Activity {
         ADRTLogCatReader.onContext(this, "com.aide.ui");
         super.onCreate(bundle);
         setContentView(R.layout.abc_render_settings);
-        CheckBox at1 = (CheckBox)findViewById(R.id.useLight);
-        CheckBox at4 = (CheckBox)findViewById(R.id.mipmaps);
-        CheckBox at6 = (CheckBox)findViewById(R.id.renderwf);
-        CheckBox at7 = (CheckBox)findViewById(R.id.cbDC);
-        final SeekBar sbdd  = (SeekBar)findViewById(R.id.sbDD);
-        final TextView tvdd = (TextView)findViewById(R.id.drawdist);
-        final SeekBar sbAntiAliasing  = (SeekBar)findViewById(R.id.sbAA);
-        final TextView tvAntiAliasing = (TextView)findViewById(R.id.tvAA);
+        CheckBox cbLight = findViewById(R.id.useLight);
+        CheckBox cbMipmaps = findViewById(R.id.mipmaps);
+        CheckBox cbWireFrame = findViewById(R.id.renderwf);
+        CheckBox cbDisableCulling = findViewById(R.id.cbDC);
+        final SeekBar sbdd  = findViewById(R.id.sbDD);
+        final TextView tvdd = findViewById(R.id.drawdist);
+        final SeekBar sbAntiAliasing  = findViewById(R.id.sbAA);
+        final TextView tvAntiAliasing = findViewById(R.id.tvAA);
         
         
         sbdd.setMax(100);
@@ -174,16 +169,16 @@ public class EngineSettings extends Activity {
 		sbAntiAliasing.setProgress((int)(config.fboSize*100.0f));
 		// The initial labels omit the space before "(" and the FPS hint, which differ from the
 		// listener text until the bar is first moved.
-		tvAntiAliasing.setText(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(getResources().getString(R.string.aalias)).append("(").toString()).append(sbAntiAliasing.getProgress()).toString()).append("%)").toString());
-		tvdd.setText(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(getResources().getString(R.string.drawdistance)).append("(").toString()).append(sbdd.getProgress()).toString()).append("%)").toString());
+		tvAntiAliasing.setText(getResources().getString(R.string.aalias) + "(" + sbAntiAliasing.getProgress() + "%)");
+		tvdd.setText(getResources().getString(R.string.drawdistance) + "(" + sbdd.getProgress() + "%)");
 		
         
         
-        Button sSaveConfig = (Button)findViewById(R.id.saveConfig);
-        at1.setChecked(config.useLight());
-        at4.setChecked(config.useMipmaps());
-        at6.setChecked(config.useWireFrame());
-        at7.setChecked(config.useCullFace());
+        Button sSaveConfig = findViewById(R.id.saveConfig);
+        cbLight.setChecked(config.useLight());
+        cbMipmaps.setChecked(config.useMipmaps());
+        cbWireFrame.setChecked(config.useWireFrame());
+        cbDisableCulling.setChecked(config.useCullFace());
         
        
         // Listeners are attached after setProgress so the initial labels keep the short text set
@@ -192,30 +187,30 @@ public class EngineSettings extends Activity {
         sbAntiAliasing.setOnSeekBarChangeListener( new AntiAliasingListener(tvAntiAliasing));
         
         
-        TextView info = ((TextView)findViewById(R.id.renderInfo));
+        TextView info = findViewById(R.id.renderInfo);
         
-        Spinner spSceneColor = (Spinner)findViewById(R.id.spColor);
-        spSceneColor.setAdapter(new ArrayAdapter(getApplicationContext(), android.R.layout.simple_spinner_item, loadColorsScene()));
-        // The selection is found by key lookup in ctmp. An unknown stored color falls back to
-        // index 0.
+        Spinner spSceneColor = findViewById(R.id.spColor);
+        spSceneColor.setAdapter(new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_spinner_item, loadColorsScene()));
+        // The selection is found by key lookup in sceneColorKeys. An unknown stored color falls
+        // back to index 0.
         spSceneColor.setSelection(getPositionSC(config.color));
         
-        Spinner spLightDiffuseColor = (Spinner)findViewById(R.id.spDiffC);
-        spLightDiffuseColor.setAdapter(new ArrayAdapter(getApplicationContext(), android.R.layout.simple_spinner_item, loadColorsLights()));
+        Spinner spLightDiffuseColor = findViewById(R.id.spDiffC);
+        spLightDiffuseColor.setAdapter(new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_spinner_item, loadColorsLights()));
         spLightDiffuseColor.setSelection(getPositionLight(config.dfColor));
         
-        Spinner spLightSpecularColor = (Spinner)findViewById(R.id.spSpeC);
-        spLightSpecularColor.setAdapter(new ArrayAdapter(getApplicationContext(), android.R.layout.simple_spinner_item, loadColorsLights()));
+        Spinner spLightSpecularColor = findViewById(R.id.spSpeC);
+        spLightSpecularColor.setAdapter(new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_spinner_item, loadColorsLights()));
         spLightSpecularColor.setSelection(getPositionLight(config.spColor));
         
-        sSaveConfig.setOnClickListener(new SaveConfigClickListener(at1 ,at4, spSceneColor, at6, at7, spLightDiffuseColor, spLightSpecularColor, sbdd, sbAntiAliasing));
+        sSaveConfig.setOnClickListener(new SaveConfigClickListener(cbLight ,cbMipmaps, spSceneColor, cbWireFrame, cbDisableCulling, spLightDiffuseColor, spLightSpecularColor, sbdd, sbAntiAliasing));
         
         //------------------cargamos la info del renderer------------//
         readGPUInfo();
         
         
         // If gpu.rif could not be read, the GPU fields stay null and print as "null".
-        info.setText(new StringBuffer().append(new StringBuffer().append("\t\tRender Info \t\n")).append("Name: ").toString() + GRGTM.renderName + "\n" +
+        info.setText("\t\tRender Info \t\n" + "Name: " + GRGTM.renderName + "\n" +
                 "Version: " + GRGTM.renderVersion + "\n" +
                 "Engine Directory: " + GRGTM.dirEngine + "\n" +
                 "OGL Support: " + GRGTM.openglSupport + "\n" +
@@ -234,13 +229,10 @@ public class EngineSettings extends Activity {
      * 0, as does a miss.
      */
     public int getPositionSC(String color){
-        int ii=0;
-        
-        for (int i=0;i<ctmp.length; i++){
-            if (ctmp[i].contains(color)){
-                return ii;
+        for (int i=0;i<sceneColorKeys.length; i++){
+            if (sceneColorKeys[i].contains(color)){
+                return i;
             }
-            ii++;
         }
         return 0;
         
@@ -250,13 +242,10 @@ public class EngineSettings extends Activity {
      * Same substring lookup as getPositionSC, over the light color keys.
      */
     public int getPositionLight(String color){
-        int ii=0;
-        
-        for (int i=0;i<ctmpl.length; i++){
-            if (ctmpl[i].contains(color)){
-                return ii;
+        for (int i=0;i<lightColorKeys.length; i++){
+            if (lightColorKeys[i].contains(color)){
+                return i;
             }
-            ii++;
         }
         return 0;
         
@@ -269,7 +258,7 @@ public class EngineSettings extends Activity {
     private void readGPUInfo()
     {
         try {
-            FileReader f = new FileReader( new StringBuffer().append(GRGTM.dirEngine).append("gpu.rif").toString());     
+            FileReader f = new FileReader(GRGTM.dirEngine + "gpu.rif");     
             BufferedReader b = new BufferedReader(f); 
             // vendor, renderer and 3D API, one per line
             gpuVendor = b.readLine();     
@@ -282,7 +271,8 @@ public class EngineSettings extends Activity {
     }
     
     /**
-     * Label order must match ctmp exactly, since the spinner position is used to index it.
+     * Label order must match sceneColorKeys exactly, since the spinner position is used to index
+     * it.
      */
     private String[] loadColorsScene() {
         
@@ -310,7 +300,7 @@ public class EngineSettings extends Activity {
         return colores;
     }
     /**
-     * Label order must match ctmpl: white, red, green, blue.
+     * Label order must match lightColorKeys: white, red, green, blue.
      */
     private String[] loadColorsLights() {
         
@@ -331,7 +321,7 @@ public class EngineSettings extends Activity {
     public EngineSettings()
     {
         super();
-        ctmp = new String[] {
+        sceneColorKeys = new String[] {
                 "red",
 		"green",
 		"blue",
@@ -351,7 +341,7 @@ public class EngineSettings extends Activity {
 		"greydark",
                 "violet"
         };
-        ctmpl = new String[] {
+        lightColorKeys = new String[] {
             "white",
             "red",
             "green",
