@@ -186,10 +186,7 @@ public class Camera{
     }
     public void printlDebug()
     {
-    	Logger.log(new StringBuffer().append(
-    			new StringBuffer().append(
-    					new StringBuffer().append("Camera Position: ").append(position).toString())
-    			.append("\n").toString())
-    			.append("Camera Direction: ").append(direction).append("\n").append("Camera Up: ").append(up).toString());
+    	Logger.log("Camera Position: " + position + "\n"
+    			+ "Camera Direction: " + direction + "\n" + "Camera Up: " + up);
     }
 }

@@ -38,7 +38,7 @@ public class Logger
 		String log = "float[] = {\n";
 		for(int i = 0;i < f.length;i+= 3)
 		{
-			log += (new StringBuffer().append("\t").append(f[i]).append(" ").append(f[i + 1]).append(" ").append(f[i + 2]).append("\n").toString());
+			log += "\t" + f[i] + " " + f[i + 1] + " " + f[i + 2] + "\n";
 		}
 		log(log + "}");
 	}

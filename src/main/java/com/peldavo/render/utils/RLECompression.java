@@ -29,16 +29,16 @@ public class RLECompression {
 				num++;
 			else // no son iguales
 			{
-				numRLE.add(new Integer(num));
-				colorsRLE.add(new Integer(auxRLE));
+				numRLE.add(num);
+				colorsRLE.add(auxRLE);
 				num = 1;
 				auxRLE = l;
 			}
 		}
 
 		// Flushes the last run, which the loop never closes.
-		numRLE.add(new Integer(num));
-		colorsRLE.add(new Integer(auxRLE));
+		numRLE.add(num);
+		colorsRLE.add(auxRLE);
 
 		// Layout: a 4-byte little-endian run count, then per run a 4-byte little-endian length and
 		// RGBA bytes. Three runs give 28 bytes.
@@ -80,13 +80,13 @@ public class RLECompression {
 		int pos = 4;
 		for(int i = 0;i < lenght;i++)
 		{
-			int n = (int) (compress[pos] & 0xFF | (compress[pos + 1] & 0xFF) << 8 | (compress[pos + 2] & 0xFF) << 16 | (compress[pos + 3] & 0xFF) << 24);
-			numRLE.add(new Integer(n));
+			int n = compress[pos] & 0xFF | (compress[pos + 1] & 0xFF) << 8 | (compress[pos + 2] & 0xFF) << 16 | (compress[pos + 3] & 0xFF) << 24;
+			numRLE.add(n);
 			
 			pos+=4;
 			
 			int p = toPixel(pos,compress);
-			colorsRLE.add(new Integer(p));
+			colorsRLE.add(p);
 			
 			pos+=4;
 		}

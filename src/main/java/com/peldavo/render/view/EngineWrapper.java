@@ -63,13 +63,14 @@ public class EngineWrapper {
      * Pass-through vertex shader: positions arrive already in clip space, so no matrix is applied
      * and the quad covers the viewport directly.
      */
-    String vsQuad = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer()
-            .append(new StringBuffer().append("attribute vec2 pos;\n").append("attribute vec2 uvs;\n").toString()).append("varying vec2 texC;\n").toString()).append("void main(){").toString()).append("\tgl_Position = vec4(pos,0.0,1.0);\n").toString()).append("\ttexC = uvs;").toString()).append("}").toString();
+    String vsQuad = "attribute vec2 pos;\n" + "attribute vec2 uvs;\n" + "varying vec2 texC;\n" + "void main(){"
+            + "\tgl_Position = vec4(pos,0.0,1.0);\n" + "\ttexC = uvs;" + "}";
     /**
      * Samples the offscreen colour texture and stretches contrast around mid-grey by 1.4; for
      * example 0.75 becomes (0.25 * 1.4) + 0.5 = 0.85, and 0.25 becomes 0.15.
      */
-    String fsQuad = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("precision mediump float;\n").append("varying vec2 texC;\n").toString()).append("uniform sampler2D tex;\n").toString()).append("void main(){\n").toString()).append("\tgl_FragColor = texture2D(tex,texC);\n").toString()).append("\tgl_FragColor.rgb = (gl_FragColor.rgb - 0.5) * (1.0 + 0.4) + 0.5;").toString()).append("}").toString();
+    String fsQuad = "precision mediump float;\n" + "varying vec2 texC;\n" + "uniform sampler2D tex;\n" + "void main(){\n"
+            + "\tgl_FragColor = texture2D(tex,texC);\n" + "\tgl_FragColor.rgb = (gl_FragColor.rgb - 0.5) * (1.0 + 0.4) + 0.5;" + "}";
     /**
      * Four corners in clip space: top-left, bottom-left, bottom-right, top-right. The UVs in tQuad
      * follow the same order, so corner i maps to texel corner i.
@@ -78,7 +79,7 @@ public class EngineWrapper {
     /**
      * Two triangles (0,1,3) and (3,1,2) share the 1-3 diagonal and together cover the full screen.
      */
-    short[] iQuad = new short[]{(short) 0, (short) 1, (short) 3, (short) 3, (short) 1, (short) 2};
+    short[] iQuad = new short[]{0, 1, 3, 3, 1, 2};
     float[] tQuad = new float[]{0, 1, 0, 0, 1, 0, 1, 1};
 
     public EngineWrapper(onRenderListener control) {
@@ -111,12 +112,12 @@ public class EngineWrapper {
         sky = new SkyBox(3000.0F);
         sunRender = new SunRenderer();
         sun = new Sun(65);
-        flares = new FlareParticle.FlareManager(0.15f, new FlareTexture[]{new FlareTexture("tex6", 0.5f), new FlareTexture("tex4", 0.23f), new FlareTexture("tex2", 0.1f), new FlareTexture("tex7", 0.05f), new FlareTexture("tex1", 0.02f), new FlareTexture("tex3", 0.06f), new FlareTexture("tex9", 0.12f), new FlareTexture("tex8", 0.07f), new FlareTexture("tex1", 0.012f), new FlareTexture("tex7", 0.2f), new FlareTexture("tex9", 0.1f), new FlareTexture("tex3", 0.07f), new FlareTexture("tex5", 0.3f), new FlareTexture("tex4", 0.4f), new FlareTexture("tex8", 0.6f)});
+        flares = new FlareParticle.FlareManager(0.15f, new FlareTexture("tex6", 0.5f), new FlareTexture("tex4", 0.23f), new FlareTexture("tex2", 0.1f), new FlareTexture("tex7", 0.05f), new FlareTexture("tex1", 0.02f), new FlareTexture("tex3", 0.06f), new FlareTexture("tex9", 0.12f), new FlareTexture("tex8", 0.07f), new FlareTexture("tex1", 0.012f), new FlareTexture("tex7", 0.2f), new FlareTexture("tex9", 0.1f), new FlareTexture("tex3", 0.07f), new FlareTexture("tex5", 0.3f), new FlareTexture("tex4", 0.4f), new FlareTexture("tex8", 0.6f));
         flares.load();
         shader = new RenderShader();
         guishader = new GUIShader();
-        String texturePath = new StringBuffer().append(Environment.getExternalStorageDirectory())
-                .append("/Map Editor/textures/textures.rhd").toString();
+        String texturePath = Environment.getExternalStorageDirectory()
+                + "/Map Editor/textures/textures.rhd";
         textures = new RTexture(texturePath);
         indexer = new TextureIndexer();
         // The listener's onCreate runs after the shaders and textures exist but before the models
@@ -125,8 +126,7 @@ public class EngineWrapper {
         fade.load();
         wide.load();
 
-        // GL_VENDOR, GL_RENDERER, GL_VERSION
-        GRGTM.getGPURenderer(GL20.glGetString(7936), GL20.glGetString(7937), GL20.glGetString(7938));
+        GRGTM.getGPURenderer(GL20.glGetString(GL20.GL_VENDOR), GL20.glGetString(GL20.GL_RENDERER), GL20.glGetString(GL20.GL_VERSION));
 
         GL20.glEnableDepth();
         // Culling is enabled only when useCullFace() returns false; the inverted check is how the
@@ -145,9 +145,8 @@ public class EngineWrapper {
     }
 
     public void loadQuad() {
-        // 35633 and 35632 are GL_VERTEX_SHADER and GL_FRAGMENT_SHADER. Attribute slots 0 and 1 are
-        // bound by name to match the indices used in renderToScreen.
-        programQuad = GL20.glCreateProgram(GL20.glCreateShader(35633, vsQuad), GL20.glCreateShader(35632, fsQuad));
+        // Attribute slots 0 and 1 are bound by name to match the indices used in renderToScreen.
+        programQuad = GL20.glCreateProgram(GL20.glCreateShader(GL20.GL_VERTEX_SHADER, vsQuad), GL20.glCreateShader(GL20.GL_FRAGMENT_SHADER, fsQuad));
         GL20.glBindAttribLocation(programQuad, 0, "pos");
         GL20.glBindAttribLocation(programQuad, 1, "uvs");
         vboQ = GL20.glVertexBufferUpdate(vQuad, vQuad.length);
@@ -228,8 +227,7 @@ public class EngineWrapper {
     }
 
     public void renderToScreen() {
-        // GL_DEPTH_TEST
-        GL20.glDisable(2929);
+        GL20.glDisable(GL20.GL_DEPTH_TEST);
 
         GL20.glUseProgram(programQuad);
         GL20.glVertexBuffer(0, vboQ, 2);
@@ -237,8 +235,7 @@ public class EngineWrapper {
 
         GL20.glFramebufferDisplay(texFBO);
 
-        // GL_TRIANGLES
-        GL20.glIndexBuffer(iboQ, 4, iQuad.length);
+        GL20.glIndexBuffer(iboQ, GL20.GL_TRIANGLES, iQuad.length);
 
         GL20.glDisableVertexAttribArray(0);
         GL20.glDisableVertexAttribArray(1);

@@ -21,11 +21,11 @@ public class TextureBuffer {
 			else
 				GL20.glTexImagePNG(GRGTM.dirEngine + "tmp.png");
 
-			GL20.glTexParameteri(10240, 9729);
-			GL20.glTexParameteri(10241, 9987);
+			GL20.glTexParameteri(GL20.GL_TEXTURE_MAG_FILTER, GL20.GL_LINEAR);
+			GL20.glTexParameteri(GL20.GL_TEXTURE_MIN_FILTER, GL20.GL_LINEAR_MIPMAP_LINEAR);
 			// Mipmaps are generated only after the image is uploaded, since they are built from
 			// the base level.
-			GL20.glGenerateMipmap(3553);
+			GL20.glGenerateMipmap(GL20.GL_TEXTURE_2D);
 
 		} else {
 			if (new File(path).exists())
@@ -33,8 +33,8 @@ public class TextureBuffer {
 			else
 				GL20.glTexImagePNG(GRGTM.dirEngine + "tmp.png");
 
-			GL20.glTexParameteri(10240, 9729);
-			GL20.glTexParameteri(10241, 9729);
+			GL20.glTexParameteri(GL20.GL_TEXTURE_MAG_FILTER, GL20.GL_LINEAR);
+			GL20.glTexParameteri(GL20.GL_TEXTURE_MIN_FILTER, GL20.GL_LINEAR);
 		}
 
 		return tex;
@@ -53,9 +53,9 @@ public class TextureBuffer {
 			else
 				GL20.glTexImagePNG(GRGTM.dirEngine + "tmp.png");
 
-			GL20.glTexParameteri(10240, 9729);
-			GL20.glTexParameteri(10241, 9987);
-			GL20.glGenerateMipmap(3553);
+			GL20.glTexParameteri(GL20.GL_TEXTURE_MAG_FILTER, GL20.GL_LINEAR);
+			GL20.glTexParameteri(GL20.GL_TEXTURE_MIN_FILTER, GL20.GL_LINEAR_MIPMAP_LINEAR);
+			GL20.glGenerateMipmap(GL20.GL_TEXTURE_2D);
 
 		} else {
 			if (data != null)
@@ -63,8 +63,8 @@ public class TextureBuffer {
 			else
 				GL20.glTexImagePNG(GRGTM.dirEngine + "tmp.png");
 
-			GL20.glTexParameteri(10240, 9729);
-			GL20.glTexParameteri(10241, 9729);
+			GL20.glTexParameteri(GL20.GL_TEXTURE_MAG_FILTER, GL20.GL_LINEAR);
+			GL20.glTexParameteri(GL20.GL_TEXTURE_MIN_FILTER, GL20.GL_LINEAR);
 		}
 
 		return tex;
