@@ -71,20 +71,15 @@ public class GRGTM
 	}
 
 	/**
-	 * Despite its name, this only writes the three lines, separated by newlines, to gpu.rif in the
-	 * engine folder; errors are ignored.
+	 * Writes the three lines, separated by newlines, to gpu.rif in the engine folder; errors are
+	 * ignored.
 	 */
-	public static void getGPURenderer(String firstLine, String secondLine, String thirdLine) {
+	public static void saveGPUInfo(String vendor, String renderer, String version) {
 		try {
 			createFolderEngine();
-			FileWriter files = null;
-			files = new FileWriter(dirEngine+"gpu.rif");
+			FileWriter files = new FileWriter(dirEngine+"gpu.rif");
 			BufferedWriter buffered = new BufferedWriter(files);
-			String plus = firstLine + "\n";
-			String plus1 = plus + secondLine;
-			String plus2 = plus1 + "\n";
-			String plus3 = plus2 + thirdLine;
-			buffered.append(plus3);
+			buffered.append(vendor + "\n" + renderer + "\n" + version);
 			buffered.close();
 		} catch (Exception e) {
 			// No hacer nada

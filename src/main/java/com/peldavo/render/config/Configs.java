@@ -210,9 +210,9 @@ public class Configs {
 		useMipmap = b;
 	}
 	/**
-	 * The flag means culling is disabled, despite the setter and getter names.
+	 * True turns face culling off (DisableCulling in engine.cfg).
 	 */
-	public void setCullFace(boolean b)
+	public void setCullingDisabled(boolean b)
 	{
 		disableCull = b;
 	}
@@ -251,7 +251,7 @@ public class Configs {
 	{
 		return useWireFrame;
 	}
-	public boolean useCullFace()
+	public boolean isCullingDisabled()
 	{
 		return disableCull;
 	}

@@ -114,7 +114,7 @@ public class EngineSettings extends Activity {
             // value does not depend on the language.
             config.setColor(sceneColorKeys[spSceneColor.getSelectedItemPosition()]);
             config.setWireFrame(cbWireFrame.isChecked());
-            config.setCullFace(cbDisableCulling.isChecked());
+            config.setCullingDisabled(cbDisableCulling.isChecked());
             // Diffuse and specular both index lightColorKeys, since both spinners use
             // loadColorsLights.
             config.setDFColorSPColor(lightColorKeys[spLightDiffuseColor.getSelectedItemPosition()] ,  lightColorKeys[spLightSpecularColor.getSelectedItemPosition()]);
@@ -178,7 +178,7 @@ public class EngineSettings extends Activity {
         cbLight.setChecked(config.useLight());
         cbMipmaps.setChecked(config.useMipmaps());
         cbWireFrame.setChecked(config.useWireFrame());
-        cbDisableCulling.setChecked(config.useCullFace());
+        cbDisableCulling.setChecked(config.isCullingDisabled());
         
        
         // Listeners are attached after setProgress so the initial labels keep the short text set

@@ -363,7 +363,7 @@ public class DFFReader {
                 colors = bs.readByteArray((geometry.vertexCount * 4));
             }
             if (geometry.getTextureEnabled()) {
-                texcoord = bs.readFloatArray2((geometry.vertexCount * 2) * numTextures);
+                texcoord = bs.readFloatPairs((geometry.vertexCount * 2) * numTextures);
             }
             bs.skip(numtriangles * 8);
         }
@@ -377,9 +377,9 @@ public class DFFReader {
         geometry.setBounding(boundingSphere);
         bs.skip(8);
         if (!geometry.isNativeData) {
-            positions = bs.readFloatArray1(geometry.vertexCount * 3);
+            positions = bs.readFloatTriples(geometry.vertexCount * 3);
             if (geometry.getNormalEnabled()) {
-                normals = bs.readFloatArray1((geometry.vertexCount * 3));
+                normals = bs.readFloatTriples((geometry.vertexCount * 3));
             }
 
             geometry.setVertices(positions);

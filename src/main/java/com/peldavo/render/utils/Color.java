@@ -164,10 +164,7 @@ public class Color {
 		// alpha 128 and up.
 		return color >>> 24;
 	}
-	/**
-	 * Despite the name, this returns ARGB packing.
-	 */
-	public int toRGBA()
+	public int toARGB()
 	{
 		return Color.getARGB(a, r, g, b);
 	}

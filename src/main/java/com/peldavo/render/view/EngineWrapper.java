@@ -126,12 +126,11 @@ public class EngineWrapper {
         fade.load();
         wide.load();
 
-        GRGTM.getGPURenderer(GL20.glGetString(GL20.GL_VENDOR), GL20.glGetString(GL20.GL_RENDERER), GL20.glGetString(GL20.GL_VERSION));
+        GRGTM.saveGPUInfo(GL20.glGetString(GL20.GL_VENDOR), GL20.glGetString(GL20.GL_RENDERER), GL20.glGetString(GL20.GL_VERSION));
 
         GL20.glEnableDepth();
-        // Culling is enabled only when useCullFace() returns false; the inverted check is how the
-        // code stands.
-        if (!configs.useCullFace()) GL20.glEnableCullface();
+        // Culling is enabled unless the settings disable it.
+        if (!configs.isCullingDisabled()) GL20.glEnableCullface();
         gui.load(scene);
         loadQuad();
         // Models need the texture file and the indexer. The indexer is cleared right after, so it

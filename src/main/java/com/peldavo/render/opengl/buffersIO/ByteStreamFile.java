@@ -242,7 +242,7 @@ public class ByteStreamFile {
 	public short[] readShortArray(int m) {
 		short f[] = new short[m];
 		for (int i = 0; i < m; i++) {
-			f[i] = (short) readShort();
+			f[i] = readShort();
 		}
 
 		return f;
@@ -285,7 +285,7 @@ public class ByteStreamFile {
 	/**
 	 * Writes xyz triples, swapping y and z when inverse is set; f.length must be a multiple of 3.
 	 */
-	public void writeFloatArray1(final float f[]) {
+	public void writeFloatTriples(final float f[]) {
 		for (int i = 0; i < f.length; i+=3) {			
 			float y = f[i+1];			
 			float z = f[i+2];	
@@ -296,7 +296,7 @@ public class ByteStreamFile {
 		}
 	}
 	
-	public void writeFloatArray2(final float f[]) {
+	public void writeFloatPairs(final float f[]) {
 		for (int i = 0; i < f.length; i+=2) {			
 			writeFloat(f[i]);
 			writeFloat(f[i+1]);
@@ -306,21 +306,21 @@ public class ByteStreamFile {
 	/**
 	 * Always consumes the full 12-byte header and stores version, even when the id does not match.
 	 */
-	public boolean readSection(int int1) {
+	public boolean readSection(int type) {
 		int id = readInt();
 		skip(4);
 		version = readInt();
-		if (id == int1) {
+		if (id == type) {
 			return true;
 		} else {
 			return false;
 		}
 	}
 
-	public byte[] readDataSection(int int1) {
+	public byte[] readDataSection(int type) {
 		int id = readInt();
 		byte k[] = null;
-		if (id == int1) {
+		if (id == type) {
 			int secsize = readInt();
 			// Rewinds over id and size, so the returned bytes start at the header and span secsize
 			// bytes from there.
@@ -386,7 +386,7 @@ public class ByteStreamFile {
 		return f;
 	}
 
-	public float[] readFloatArray1(final int size) {
+	public float[] readFloatTriples(final int size) {
 		float f[] = new float[size];
 		for (int i = 0; i < f.length; i+=3) {			
 			f[i] = readFloat();
@@ -400,7 +400,7 @@ public class ByteStreamFile {
 		return f;
 	}
 	
-	public float[] readFloatArray2(final int size) {
+	public float[] readFloatPairs(final int size) {
 		float f[] = new float[size];
 		for (int i = 0; i < f.length; i+=2) {
 			f[i] = readFloat();
