@@ -50,7 +50,7 @@ public class Scene {
 	 * Returns 0 both when nothing matches and when the first object matches. The search compares
 	 * each Model with the lowercased String through equals.
 	 */
-	public int findModelI(String name){
+	public int findModelIndex(String name){
 		String lowerName = name.toLowerCase();
 		int index = 0;
 

@@ -113,23 +113,23 @@ public class RTexture {
 	 * Set as a side effect of indexOf and getImageBuf(String). getAttrib and getImageBuf() read
 	 * whatever entry was looked up last.
 	 */
-	RHeader parent;
+	RHeader current;
 	
 	// type: 1 = width, 2 = height, 3 = alpha flag, 4 = 1 when stored as DXT
 	public int getAttrib(int type) {
 		int ret = 0;
-		boolean chede = new File(this.path).exists();
-		if(chede) {
+		boolean exists = new File(this.path).exists();
+		if(exists) {
 			if(type == 1) {
-				ret = parent.width;
+				ret = current.width;
 			}else if(type == 2) {
-				ret = parent.height;
+				ret = current.height;
 			}else if(type == 3) {
-				ret = parent.isAlpha ? 1 : 0;
+				ret = current.isAlpha ? 1 : 0;
 			}else if(type == 4) {
 				// Stored as DXT unless both sides exceed 512, e.g. 1024x256 gives 1 and 1024x1024
 				// gives 0; alpha entries are always DXT5. This matches the choice made in addTexture.
-				boolean isDXT = !parent.isAlpha && parent.width > 512 && parent.height
+				boolean isDXT = !current.isAlpha && current.width > 512 && current.height
 						> 512 ? false : true;
 				ret = isDXT ? 1 : 0;
 			}
@@ -140,11 +140,11 @@ public class RTexture {
 	public int indexOf(String name) {
 		int ret = -1;
 		int pos = 0;
-		boolean chede = new File(this.path).exists();
-		if(chede) {
+		boolean exists = new File(this.path).exists();
+		if(exists) {
 			for(RHeader x : headers) {
 				if(isEquals(x.name,name)) {
-					parent = x;
+					current = x;
 					ret = pos;
 					return ret;
 				}
@@ -156,11 +156,11 @@ public class RTexture {
 	
 	public byte[] getImageBuf(String name) {
 		byte[] ret = null;
-		boolean chede = new File(this.path).exists();
-		if(chede) {
+		boolean exists = new File(this.path).exists();
+		if(exists) {
 			for(RHeader x : headers) {
 				if(isEquals(x.name,name)) {
-					parent = x;
+					current = x;
 					return getImageBuf();
 				}
 			}
@@ -169,27 +169,27 @@ public class RTexture {
 	}
 	
 	/**
-	 * Aliases resolve by name lookup. That lookup reassigns parent, and an alias chain that loops
+	 * Aliases resolve by name lookup. That lookup reassigns current, and an alias chain that loops
 	 * back on itself recurses without end.
 	 */
 	public byte[] getImageBuf() {
 		byte[] ret = null;
-		boolean chede = new File(this.path).exists();
-		if(chede) {
-			if(!parent.isAlias) {
+		boolean exists = new File(this.path).exists();
+		if(exists) {
+			if(!current.isAlias) {
 		try {
 			FileInputStream fis = new FileInputStream(this.texturesPath);
 		
 			// skip and read may do less than asked, and then the tail of the array stays zero.
-			fis.skip(parent.offset);
-			ret = new byte[parent.size];
+			fis.skip(current.offset);
+			ret = new byte[current.size];
 				fis.read(ret);
 				fis.close();
 		}catch(Exception e) {
 			Logger.log(e.toString());
 		}
 			}else {
-				ret = getImageBuf(parent.alias);
+				ret = getImageBuf(current.alias);
 			}
 		}
 		return ret;
@@ -272,8 +272,8 @@ public class RTexture {
 				
 				
 			}else {
-				h.size = DXTC.getStorageRequirements(h.width, h.height, 1);
-				byte[] compression = DXTC.Compress(p.getData(), p.getWidth(), p.getHeight(), new byte[h.size], 17);
+				h.size = DXTC.getStorageRequirements(h.width, h.height, DXTC.DXTC_1);
+				byte[] compression = DXTC.Compress(p.getData(), p.getWidth(), p.getHeight(), new byte[h.size], DXTC.DXTC_1 | DXTC.DXTC_RANGE_FIT);
 				try {
 					FileOutputStream fid = new FileOutputStream(this.texturesPath,true);
 					fid.write(compression);
@@ -284,8 +284,8 @@ public class RTexture {
 			}
 			}else {
 				
-				h.size = DXTC.getStorageRequirements(h.width, h.height, 2);
-				byte[] compression = DXTC.Compress(p.getData(), p.getWidth(), p.getHeight(), new byte[h.size], 18);
+				h.size = DXTC.getStorageRequirements(h.width, h.height, DXTC.DXTC_3);
+				byte[] compression = DXTC.Compress(p.getData(), p.getWidth(), p.getHeight(), new byte[h.size], DXTC.DXTC_3 | DXTC.DXTC_RANGE_FIT);
 				try {
 					FileOutputStream fid = new FileOutputStream(this.texturesPath,true);
 					fid.write(compression);
@@ -333,8 +333,8 @@ public class RTexture {
 				
 				
 			}else {
-				h.size = DXTC.getStorageRequirements(h.width, h.height, 1);
-				byte[] compression = DXTC.Compress(p.getData(), p.getWidth(), p.getHeight(), new byte[h.size], 17);
+				h.size = DXTC.getStorageRequirements(h.width, h.height, DXTC.DXTC_1);
+				byte[] compression = DXTC.Compress(p.getData(), p.getWidth(), p.getHeight(), new byte[h.size], DXTC.DXTC_1 | DXTC.DXTC_RANGE_FIT);
 				try {
 					FileOutputStream fid = new FileOutputStream(this.texturesPath,true);
 					fid.write(compression);
@@ -344,8 +344,8 @@ public class RTexture {
 					}
 			}
 			}else {
-				h.size = DXTC.getStorageRequirements(h.width, h.height, 2);
-				byte[] compression = DXTC.Compress(p.getData(), p.getWidth(), p.getHeight(), new byte[h.size], 18);
+				h.size = DXTC.getStorageRequirements(h.width, h.height, DXTC.DXTC_3);
+				byte[] compression = DXTC.Compress(p.getData(), p.getWidth(), p.getHeight(), new byte[h.size], DXTC.DXTC_3 | DXTC.DXTC_RANGE_FIT);
 				try {
 					FileOutputStream fid = new FileOutputStream(this.texturesPath,true);
 					fid.write(compression);

@@ -270,7 +270,7 @@ public class TXDLoader
 		byte data[] = reader.readByteArray(dxtLevelSize(info, 8));
 		reader.cleanBuffer(true);
 		PNGImage image = new PNGImage(info.width, info.height);
-		image.setData(DXTC.Decompress(data, info.width, info.height, new byte[info.width * info.height * 4], 1));
+		image.setData(DXTC.Decompress(data, info.width, info.height, new byte[info.width * info.height * 4], DXTC.DXTC_1));
 		
 		return image;
 	}
@@ -283,7 +283,7 @@ public class TXDLoader
 		byte data[] = reader.readByteArray(dxtLevelSize(info, 16));
 		reader.cleanBuffer(true);
 		PNGImage image = new PNGImage(info.width, info.height);
-		image.setData(DXTC.Decompress(data, info.width, info.height, new byte[info.width * info.height * 4], 2));
+		image.setData(DXTC.Decompress(data, info.width, info.height, new byte[info.width * info.height * 4], DXTC.DXTC_3));
 		
 		return image;
 	}
