@@ -353,7 +353,7 @@ public class DFFReader {
 
         short flags = bs.readShort();
         byte numTextures = (byte) bs.readByte();
-        geometry.isNativeData = (bs.readByte() != 0 ? true : false);
+        geometry.isNativeData = bs.readByte() != 0;
         int numtriangles = bs.readInt();
         geometry.vertexCount = bs.readInt();
         int numframes = bs.readInt();
