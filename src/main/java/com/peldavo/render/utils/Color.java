@@ -5,29 +5,29 @@ package com.peldavo.render.utils;
  */
 public class Color {
 	/**
-	 * Constants are packed ARGB ints, for example -65536 is 0xFFFF0000, opaque red.
+	 * Constants are packed ARGB ints.
 	 */
-	public static final Color white  		= new Color(-1);
-	public static final Color red			= new Color(-65536);
-	public static final Color green			= new Color(-16711936);
-	public static final Color blue			= new Color(-16776961);
-	public static final Color black			= new Color(-16777216);
-	public static final Color violet		= new Color(-65281);
-	public static final Color yellow		= new Color(-256);
-	public static final Color blueClear		= new Color(-16711681);
-	public static final Color orange		= new Color(-23040);
+	public static final Color white  		= new Color(0xFFFFFFFF);
+	public static final Color red			= new Color(0xFFFF0000);
+	public static final Color green			= new Color(0xFF00FF00);
+	public static final Color blue			= new Color(0xFF0000FF);
+	public static final Color black			= new Color(0xFF000000);
+	public static final Color violet		= new Color(0xFFFF00FF);
+	public static final Color yellow		= new Color(0xFFFFFF00);
+	public static final Color blueClear		= new Color(0xFF00FFFF);
+	public static final Color orange		= new Color(0xFFFFA600);
 	
-	public static final Color redDark		= new Color(-5898240);
-	public static final Color greenDark		= new Color(-16734720);
-	public static final Color blueDark		= new Color(-16777050);
+	public static final Color redDark		= new Color(0xFFA60000);
+	public static final Color greenDark		= new Color(0xFF00A600);
+	public static final Color blueDark		= new Color(0xFF0000A6);
 	
-	public static final Color greenClear	= new Color(-16711805);
-	public static final Color redClear		= new Color(-65405);
-	public static final Color yellowClear	= new Color(-128);
+	public static final Color greenClear	= new Color(0xFF00FF83);
+	public static final Color redClear		= new Color(0xFFFF0083);
+	public static final Color yellowClear	= new Color(0xFFFFFF80);
 	
-	public static final Color grey			= new Color(-7829368);
-	public static final Color greyDark		= new Color(-12303292);
-	public static final Color greyClear		= new Color(-3355444);
+	public static final Color grey			= new Color(0xFF888888);
+	public static final Color greyDark		= new Color(0xFF444444);
+	public static final Color greyClear		= new Color(0xFFCCCCCC);
 	
 	/**
 	 * All bits zero gives alpha 0.

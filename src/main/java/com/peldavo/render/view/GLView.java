@@ -26,19 +26,19 @@ public class GLView extends GLSurfaceView {
     public boolean onTouchEvent(MotionEvent e) {
         final float x = e.getX();
         final float y = e.getY();
-        if (e.getAction() == e.ACTION_DOWN){
+        if (e.getAction() == MotionEvent.ACTION_DOWN){
             render.wrapper.isTouch = true;
             render.wrapper.IstouchLong = true;
             render.wrapper.touch = getNormalizedTouch(x,y);
             render.wrapper.control.onTouchDown(x,y);
-        } else if (e.getAction() == e.ACTION_UP){
+        } else if (e.getAction() == MotionEvent.ACTION_UP){
             render.wrapper.IstouchLong = false;
             render.wrapper.control.onTouchUp(x,y);
             // Returning here skips the ox/oy update, so the next drag delta starts from the last
             // move or down position.
             return true;
         }
-        if (e.getAction() == e.ACTION_MOVE){
+        if (e.getAction() == MotionEvent.ACTION_MOVE){
             render.wrapper.control.onTouchDrag(x,y,ox,oy);
         }
         // The previous point is stored after a down or move, so onTouchDrag gets the prior

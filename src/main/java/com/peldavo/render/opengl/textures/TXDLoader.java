@@ -85,7 +85,7 @@ public class TXDLoader
 							short RasterFlag = reader.readByte();
 
 							// Only flag values 1 and 9 mark the texture as having alpha.
-							info.alpha = (RasterFlag == 9 || RasterFlag == 1) ? true : false;
+							info.alpha = RasterFlag == 9 || RasterFlag == 1;
 
 							info.size = reader.readInt();
 							// The offset is taken after the size field, so it points at the first
